@@ -1,0 +1,13 @@
+package com.cs.canteen.eisenach;
+
+import android.view.View;
+
+// Forwards clicks to the main activity
+final class MainClickListener implements View.OnClickListener
+{ final Main activity;
+    MainClickListener (final Main act) { activity = act; }
+    /**
+     * Ignores which view was clicked; every click goes to handleButtonClick().
+     */
+    @Override public final void onClick(final View v) { activity.handleButtonClick(); }
+}

@@ -1,0 +1,45 @@
+package com.cs.canteen.eisenach;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Spinner;
+
+final class PreferencesSaveListener implements View.OnClickListener {
+	final Main activity;
+	private final Spinner firstSpinner;
+	private final Spinner secondSpinner;
+	private final Dialog dialog;
+	
+	PreferencesSaveListener(Main activity, Spinner firstSpinner,
+			Spinner secondSpinner, Dialog dialog) {
+		this.activity = activity;
+		this.firstSpinner = firstSpinner;
+		this.secondSpinner = secondSpinner;
+		this.dialog = dialog;
+	}
+	
+	/**
+	 * Spinner item ids are stored as strings. The first id is also cast to int, keeping only its
+	 * low 32 bits.
+	 */
+	@Override
+	public final void onClick(final View v) {
+		// save selected location and membership to prefs
+		activity.preferences.setLocation2(String.valueOf(firstSpinner.getSelectedItemId()));
+		activity.preferences.setMember(String.valueOf(secondSpinner.getSelectedItemId()));
+		// Called after both setters so the change flag covers both values.
+		activity.preferences.markPrefChanged();
+		
+		// change menu to selected location
+		activity.changeLocation((int) firstSpinner.getSelectedItemId());
+				
+		// The update thread restarts after changeLocation. The dialog closes last.
+		activity.getUpdateThread().stop();
+		activity.refreshViews();
+		activity.runUpdate(new UpdateThread());
+		activity.getUpdateThread().setActivity(activity.mainActivity);
+		activity.getUpdateThread().start();
+		
+		dialog.dismiss();
+	}
+}

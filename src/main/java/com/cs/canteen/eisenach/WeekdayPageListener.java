@@ -1,0 +1,66 @@
+package com.cs.canteen.eisenach;
+
+import android.support.v4.view.bl;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+final class WeekdayPageListener implements bl {
+	final Main activity;
+	
+	WeekdayPageListener(Main activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void a(final int currentPage) {
+		String[] weekdays;
+		weekdays = activity.getResources().getStringArray(R.array.weekdays);
+		activity.weekdayLabel.setText(weekdays[currentPage]);
+		
+		// selectDay runs before selectedDay is read for the shift below.
+		activity.selectDay(currentPage);
+		
+		String currentDate;
+		currentDate = activity.currentDate;
+	
+		SimpleDateFormat format;
+		format = new SimpleDateFormat("yyyy-MM-dd");
+		
+		Calendar calender;
+		calender = Calendar.getInstance();
+		try {
+			// If parsing fails, the calendar keeps the current time from getInstance.
+			calender.setTime(format.parse(currentDate));
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		
+		// get current weekday where "0" is Monday
+		int weekday;
+		// DAY_OF_WEEK gives Sunday=1 to Saturday=7. Monday: (2+5)%7 = 0. Sunday: (1+5)%7 = 6.
+		weekday = (calender.get(Calendar.DAY_OF_WEEK) + 7 - 2) % 7;
+		
+		// get difference between selected weekday and current weekday
+		int dayShift;
+		// Example: selected 4 on a Wednesday (2) gives +2 days.
+		dayShift = activity.selectedDay - weekday;
+		
+		// modify date object with that difference
+		calender.add(Calendar.DAY_OF_MONTH, dayShift);
+		
+		// calculate new date with swiped day
+		String date;
+		date = format.format(calender.getTime());
+		activity.selectedDate = date;
+		activity.dateLabel.setText(date);
+		activity.tracker.trackEvent("Menu", "Fling", "flinged", 1);
+	}
+	
+	@Override
+	public final void a(final int position, final float positionOffset) { }
+
+	@Override
+	public final void b(final int state) { }
+}

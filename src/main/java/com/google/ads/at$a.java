@@ -1,0 +1,63 @@
+package com.google.ads;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.Date;
+
+class at$a implements Runnable {
+    /**
+     * A weak reference lets the Activity be collected while this task is pending; run then returns
+     * without writing.
+     */
+    private final WeakReference a;
+    private final SharedPreferences.Editor b_3;
+
+    private at$a(Activity activity, byte unused) {
+        this.a = new WeakReference<>(activity);
+        this.b_3 = null;
+    }
+
+    public at$a(Activity activity) {
+        this(activity, (byte) 0);
+    }
+
+    @Override
+    public void run() {
+        try {
+            Activity activity = (Activity) this.a.get();
+            if (activity == null) {
+                com.google.ads.util.b.a();
+                return;
+            }
+            Cursor query = activity.getContentResolver().query(as.a, as.b, null, null, null);
+            String string;
+            // Only the first column of the first row is read; an absent or empty result counts as
+            // no token.
+            if (query != null && query.moveToFirst() && query.getColumnNames().length > 0) {
+                string = query.getString(query.getColumnIndex(query.getColumnName(0)));
+            } else {
+                string = null;
+                com.google.ads.util.b.a();
+            }
+            // b_3 is only ever set to null, so the edit always goes to the application's default
+            // shared preferences.
+            SharedPreferences.Editor edit = this.b_3 == null ? PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit() : this.b_3;
+            // Cache the token with the time it was read; clear both when no token came back.
+            if (TextUtils.isEmpty(string)) {
+                edit.putString("drt", "");
+                edit.putLong("drt_ts", 0L);
+            } else {
+                edit.putString("drt", string);
+                edit.putLong("drt_ts", new Date().getTime());
+            }
+            edit.commit();
+        } catch (Throwable th) {
+            com.google.ads.util.b.d("An unknown error occurred while sending a doritos request.");
+        }
+    }
+}
