@@ -2,6 +2,7 @@ package com.cs.canteen.eisenach;
 
 import android.content.res.Resources;
 
+import com.google.ads.Ad;
 import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
@@ -15,16 +16,16 @@ final class AdBannerListener implements AdListener {
 	}
 	
 	@Override
-	public final void d() { }
+	public final void onLeaveApplication(final Ad ad) { }
 	
 	@Override
-	public final void c() { }
+	public final void onDismissScreen(final Ad ad) { }
 	
 	@Override
-	public final void b() { }
+	public final void onPresentScreen(final Ad ad) { }
 	
 	@Override
-	public final void a() {
+	public final void onReceiveAd(final Ad ad) {
 		// add a bottom padding of 10dp (rounded to pixels) to the ad container
 		Resources r;
 		r = activity.getResources();
@@ -34,20 +35,20 @@ final class AdBannerListener implements AdListener {
 		// Adding 0.5 rounds to the nearest pixel. For example, density 1.5 gives 15.5, truncated
 		// to 15 px.
 		adBottomMargin = (int) (10.0f * scale + 0.5f);
-		activity.adContainer.setPadding(0, 0, 0, adBottomMargin);
+		activity.adTopLayout.setPadding(0, 0, 0, adBottomMargin);
 	}
 	
 	/**
-	 * On this error callback a new AdView is added to adLayout and sent a fresh request.
+	 * On this error callback a new AdView is added to adBottomLayout and sent a fresh request.
 	 */
 	@Override
-	public final void a(final AdRequest.ErrorCode error) {
+	public final void onFailedToReceiveAd(final Ad ad, final AdRequest.ErrorCode error) {
 		AdView adViewBottom;
-        adViewBottom = new AdView(activity.mainActivity, AdSize.b, 
+        adViewBottom = new AdView(activity.mainActivity, AdSize.BANNER, 
 			"/00000000/YOUR_AD_UNIT_ID");
-        activity.adLayout.addView(adViewBottom);
+        activity.adBottomLayout.addView(adViewBottom);
         AdRequest adRequest;
         adRequest = new AdRequest();
-        adViewBottom.a(adRequest);
+        adViewBottom.loadAd(adRequest);
 	}
 }

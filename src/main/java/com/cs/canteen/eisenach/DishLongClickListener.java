@@ -24,7 +24,7 @@ final class DishLongClickListener implements View.OnLongClickListener
         sendIntent.putExtra (Intent.EXTRA_TEXT, ""
             + adapter.menuData.getMenus().get (position).get ((Integer) v.getTag()));
         adapter.activity.startActivity(Intent.createChooser (sendIntent, adapter.activity.getResources().getString (R.string.selectApp)));
-        adapter.activity.tracker.a("Menu", "Share", "shared menus", 1);
+        adapter.activity.tracker.trackEvent("Menu", "Share", "shared menus", 1);
         return false; // true if the callback consumed the long click, false otherwise
     }
 }

@@ -17,6 +17,6 @@ final class FridayListener implements View.OnClickListener {
 		activity.tracker.trackEvent("Menu", "DaySelect", "daySelected", 1);
 		activity.tracker.trackEvent("Menu", "DaySelect", "frSelected", 1);
 		activity.selectDay(4);
-		activity.dayPager.setDay(activity.selectedDay);
+		activity.viewPager.setCurrentItem(activity.dayIndex);
 	}
 }

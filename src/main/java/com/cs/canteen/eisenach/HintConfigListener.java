@@ -18,7 +18,7 @@ final class HintConfigListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		activity.tracker.trackEvent("App", "Config (Hint)", "changed", 1);
-		activity.applyConfig();
+		activity.showConfigDialog();
 		dialog.dismiss();
 	}
 }

@@ -15,6 +15,6 @@ final class IconConfigListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		activity.tracker.trackEvent("App", "Config (Icon)", "changed", 1);
-		activity.applyConfig();
+		activity.showConfigDialog();
 	}
 }

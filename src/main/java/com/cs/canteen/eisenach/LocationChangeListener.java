@@ -22,14 +22,14 @@ final class LocationChangeListener implements DialogInterface.OnClickListener {
 		boolean excludeCache;
 		excludeCache = activity.isExcluded(which);
 		// Check if it updates current location or changes another
-		if (activity.currentLocation == activity.newLocation) {
+		if (activity.mensaIndex == which) {
 			// Reloading the current location needs network unless it is excluded from the cache.
 			if (!excludeCache) {
-				if (activity.isNetworkAvailable(activity)) {
-					activity.getUpdateThread().stop();
+				if (Main.isOnline(activity)) {
+					activity.getUpdateThread().stopUpdating();
 					activity.loadMenu(which, true, false, activity.currentDate);
 					activity.refreshViews();
-					activity.runUpdate(new UpdateThread());
+					activity.setUpdateThread(new UpdateThread());
 					activity.getUpdateThread().setActivity(activity.mainActivity);
 					activity.getUpdateThread().start();
 				} else {
@@ -41,21 +41,21 @@ final class LocationChangeListener implements DialogInterface.OnClickListener {
 				// This path resets the cache first and runs even offline. Both loadMenu flags are
 				// false here.
 				activity.resetMenuCache(activity);
-				activity.getUpdateThread().stop();
+				activity.getUpdateThread().stopUpdating();
 				activity.loadMenu(which, false, false, activity.currentDate);
 				activity.refreshViews();
-				activity.runUpdate(new UpdateThread());
+				activity.setUpdateThread(new UpdateThread());
 				activity.getUpdateThread().setActivity(activity.mainActivity);
 				activity.getUpdateThread().start();
 			}
 		} else {
 			// Switching to another location always needs network. Only this call passes true as
 			// the third loadMenu flag.
-			if (activity.isNetworkAvailable(activity)) {
-				activity.getUpdateThread().stop();
+			if (Main.isOnline(activity)) {
+				activity.getUpdateThread().stopUpdating();
 				activity.loadMenu(which, true, true, activity.currentDate);
 				activity.refreshViews();
-				activity.runUpdate(new UpdateThread());
+				activity.setUpdateThread(new UpdateThread());
 				activity.getUpdateThread().setActivity(activity.mainActivity);
 				activity.getUpdateThread().start();
 			} else {

@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
@@ -58,6 +59,7 @@ public class Main extends Activity {
 	LinearLayout 			adBottomLayout;
 	
 	View 					rootView;
+	LinearLayout 			menuLayout;
 	
 	/**
 	 * Created in onStart, which runs after onCreate, so it is null during onCreate. loadMenu only
@@ -291,6 +293,35 @@ public class Main extends Activity {
 			break;
 		}
 		return saved;
+	}
+
+	/**
+	 * Tells whether a mensa has no menu cached today.
+	 * @param mensaIndex The index of the mensa.
+	 * @return True if its menu has to be fetched.
+	 */
+	final boolean isExcluded(int mensaIndex) {
+		return !isMenuLoaded(mensaIndex);
+	}
+
+	/**
+	 * Empties the cached menu and its date of the activity's current mensa, so its next load
+	 * fetches it anew.
+	 * @param main The activity whose mensa is meant.
+	 */
+	final void resetMenuCache(Main main) {
+		PreferenceManager.getDefaultSharedPreferences(Preferences.context).edit()
+				.putString("canteen" + main.mensaIndex, "")
+				.putString("canteen" + main.mensaIndex + "Date", "").commit();
+	}
+
+	/**
+	 * Shows the mensa, the selected date and the selected weekday in the header.
+	 */
+	final void refreshViews() {
+		locationText.setText(getResources().getStringArray(R.array.mensaNames)[mensaIndex]);
+		dateText.setText(selectedDate);
+		dayText.setText(getResources().getStringArray(R.array.weekdays)[dayIndex]);
 	}
 
 	/**
@@ -602,7 +633,7 @@ public class Main extends Activity {
 					// then the day keeps its old content.
 					if(dishViews.get(i).size() != weekMenu.getMenus().get(i).size()) {
 						menuPagerAdapter.setMenuData(weekMenu);
-						viewPager.getAdapter().c();
+						viewPager.getAdapter().notifyDataSetChanged();
 					}
 					for (int h = 0; h < weekMenu.getMenus().get(i).size(); h++) {
 						if (dishViews.get(i) == null) {
@@ -651,7 +682,7 @@ public class Main extends Activity {
 						}
 					}
 				}	
-				viewPager.a(clickedDay);
+				viewPager.setCurrentItem(clickedDay);
 			}
 		} catch(Exception ex) {
 		}
@@ -803,7 +834,7 @@ public class Main extends Activity {
 		if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT || screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE || screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 			tracker.trackEvent("Ad", "AdRequest", "ads requested", dayIndex);
 			AdBannerListener adListener = new AdBannerListener(this);
-			AdView adView = new AdView(this, AdSize.b, "/00000000/ad_unit_placeholder");
+			AdView adView = new AdView(this, AdSize.BANNER, "/00000000/ad_unit_placeholder");
 			adView.setAdListener(adListener);
 			adTopLayout.addView(adView);	
 			AdRequest request = new AdRequest();	
@@ -929,8 +960,8 @@ public class Main extends Activity {
 		
         viewPager = (ViewPager) findViewById(R.id.awesomepager);
         viewPager.setAdapter(menuPagerAdapter);
-        viewPager.a(todayIndex);
-        viewPager.b(Integer.parseInt("7"));
+        viewPager.setCurrentItem(todayIndex);
+        viewPager.setOffscreenPageLimit(Integer.parseInt("7"));
         viewPager.setOnPageChangeListener(new WeekdayPageListener(this));
         
         locationIcon = (ImageView) this.findViewById(R.id.imgLocation);
@@ -1028,9 +1059,9 @@ public class Main extends Activity {
 		// Created here, before updateAds and the events below use it.
 		tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.startNewSession("UA-00000000-0", 5, this);
-		tracker.a("Version", String.valueOf(versionCode));
-		tracker.a("/appStart");
-		tracker.b();
+		tracker.setProductVersion("Version", String.valueOf(versionCode));
+		tracker.trackPageView("/appStart");
+		tracker.dispatch();
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			try { 
@@ -1062,7 +1093,7 @@ public class Main extends Activity {
 	protected void onStop() {
 		// Stops the thread created in the matching onStart.
 		updateThread.stopUpdating();
-		tracker.d();
+		tracker.stopSession();
 		super.onStop();
 	}
 }

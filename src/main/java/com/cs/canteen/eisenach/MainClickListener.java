@@ -9,5 +9,5 @@ final class MainClickListener implements View.OnClickListener
     /**
      * Ignores which view was clicked; every click goes to handleButtonClick().
      */
-    @Override public final void onClick(final View v) { activity.handleButtonClick(); }
+    @Override public final void onClick(final View v) { activity.showLocationDialog(); }
 }

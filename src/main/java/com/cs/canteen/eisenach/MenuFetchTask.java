@@ -276,7 +276,7 @@ public final class MenuFetchTask extends AsyncTask<String, Void, Long> {
 								break;								
 							case 10:
 								host.getPreferences().setMenu9(rawJson);
-								host.getPreferences().setMenuDate32(String.valueOf(sdate));
+								host.getPreferences().setMenuDate9(String.valueOf(sdate));
 								break;								
 							case 11:
 								host.getPreferences().setMenu10(rawJson);
@@ -368,7 +368,7 @@ public final class MenuFetchTask extends AsyncTask<String, Void, Long> {
 								break;								
 							case 33:
 								host.getPreferences().setMenu32(rawJson);
-								host.getPreferences().setMenuDate322(String.valueOf(sdate));
+								host.getPreferences().setMenuDate32(String.valueOf(sdate));
 								break;								
 							case 34:
 								host.getPreferences().setMenu33(rawJson);
@@ -728,12 +728,12 @@ public final class MenuFetchTask extends AsyncTask<String, Void, Long> {
 		int cIndex = Integer.parseInt(host.getActivity().getResources().getStringArray(R.array.mensaIds)[host.getActivity().getMensaIndex()]);
 		
 		// Only update the views if the result still matches the current selection
-		if (mensaId == cIndex && dayIndex == host.getActivity().getDayIndex()) {
+		if (mensaId == cIndex && dayIndex == host.getActivity().getWeekIndex()) {
 			
 			host.getActivity().setMenuLoader(host);	
 			// The host is registered before the state is reapplied, so that redrawing the current
 			// state reads the menu this task delivered.
-			host.getActivity().applyState(host.getActivity().getCurrentState());
+			host.getActivity().showMenu(host.getActivity().getDayIndex());
 		}
 	}
 

@@ -32,20 +32,20 @@ final class MenuPagerAdapter extends PagerAdapter
 
     /**
      * Inflates one page, fills menuLayout with dish rows grouped by type and attaches the page to
-     * the container. It overwrites activity.pageView and activity.menuLayout, so they always refer
+     * the container. It overwrites activity.rootView and activity.menuLayout, so they always refer
      * to the page built most recently.
      */
-    @ Override public final Object a (View container, final int position)
+    @ Override public final Object instantiateItem (View container, final int position)
     {   final LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService (Context.LAYOUT_INFLATER_SERVICE);
         
-        activity.pageView = inflater.inflate (R.layout.pageradapter, null);
-        activity.menuLayout = (LinearLayout) activity.pageView.findViewById (R.id.llMenus);
+        activity.rootView = inflater.inflate (R.layout.pageradapter, null);
+        activity.menuLayout = (LinearLayout) activity.rootView.findViewById (R.id.llMenus);
         // mensaIndex must be a valid index into the mensaNames array.
-        activity.mensaNameView.setText (activity.getResources().getStringArray (R.array.mensaNames)[activity.mensaIndex]);
+        activity.locationText.setText (activity.getResources().getStringArray (R.array.mensaNames)[activity.mensaIndex]);
         
-        if (activity.menuSource != null)
+        if (activity.menuLoader != null)
         {   activity.menuLayout.removeAllViews();
-            menuData = activity.menuSource.getMenu();
+            menuData = activity.menuLoader.getMenu();
 
             // A null menu leaves the page empty, but the page is still attached and returned.
             if (menuData == null)
@@ -125,7 +125,7 @@ final class MenuPagerAdapter extends PagerAdapter
 
                 // Rating listeners apply only on the rateable page of the current week. Every
                 // other page gets listeners that just show the cantRate message.
-                if (position == activity.getRateablePosition() && activity.displayedWeek == activity.currentWeek)
+                if (position == activity.getTodayIndex() && activity.weekIndex == activity.currentWeek)
                 {   dishName.setOnClickListener (new RateClickListener(this));
                     rateBar.setOnTouchListener (new RateTouchListener(this));
                 }
@@ -157,34 +157,34 @@ final class MenuPagerAdapter extends PagerAdapter
             }
         }
 
-        ((ViewPager) container).addView (activity.pageView);
-        return activity.pageView;
+        ((ViewPager) container).addView (activity.rootView);
+        return activity.rootView;
     }
 
     /**
      * A page object is its own view.
      */
-    @ Override public final boolean b (View view, Object object)
+    @ Override public final boolean isViewFromObject (View view, Object object)
     {   return view==((View) object);
     }
 
     /**
      * Always seven pages.
      */
-    @ Override public final int a()
+    @ Override public final int getCount()
     {   return Integer.parseInt ("7");
     }
 
-    @ Override public final void a (View container, Object object)
+    @ Override public final void destroyItem (View container, int position, Object object)
     {   ((ViewPager) container).removeView ((View) object);
     }
 
-    @ Override public final int b()
+    @ Override public final int getItemPosition (Object object)
     {   return -2; // POSITION_NONE: pages are recreated on every data change
     }
 
     /**
-     * This only stores the menu. Building a page reassigns menuData from activity.menuSource, so
+     * This only stores the menu. Building a page reassigns menuData from activity.menuLoader, so
      * the value set here lasts only until the next page is built.
      */
     public final void setMenuData (WeekMenu menu)

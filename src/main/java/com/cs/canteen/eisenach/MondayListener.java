@@ -18,6 +18,6 @@ final class MondayListener implements View.OnClickListener {
 		activity.tracker.trackEvent("Menu", "DaySelect", "daySelected", 1);
 		activity.tracker.trackEvent("Menu", "DaySelect", "moSelected", 1);
 		activity.selectDay(0);
-		activity.dayPager.setDay(activity.selectedDay);
+		activity.viewPager.setCurrentItem(activity.dayIndex);
 	}
 }

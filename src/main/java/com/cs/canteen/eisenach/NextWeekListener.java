@@ -16,18 +16,18 @@ final class NextWeekListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		// Without network the week stays as it is and only a toast is shown.
-		if (activity.isNetworkAvailable(activity)) {
+		if (Main.isOnline(activity)) {
 			activity.tracker.trackEvent("Menu", "WeekChange", "nextWeek", 1);
-			activity.getUpdateThread().stop();
+			activity.getUpdateThread().stopUpdating();
 			
 			// move forward to the next week
-			activity.shiftWeek(7 - activity.selectedDay);
+			activity.addDays(7 - activity.dayIndex);
 			
-			activity.loadMenu(activity.locationId, true, true, activity.selectedDate);
+			activity.loadMenu(activity.mensaIndex, true, true, activity.selectedDate);
 			activity.refreshViews();
 			
 			// A new UpdateThread replaces the stopped one. setActivity comes before start.
-			activity.runUpdate(new UpdateThread());
+			activity.setUpdateThread(new UpdateThread());
 			activity.getUpdateThread().setActivity(activity.mainActivity);
 			activity.getUpdateThread().start();
 		} else {

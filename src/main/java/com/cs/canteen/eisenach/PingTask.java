@@ -54,6 +54,6 @@ public final class PingTask extends AsyncTask
    * execute.
    */
   @Override protected final void onPostExecute (Object result)
-  {   activity.updateMenu (activity.getMenuSelection(), false, true, "");
+  {   activity.loadMenu (activity.getMensaIndex(), false, true, "");
   }
 }

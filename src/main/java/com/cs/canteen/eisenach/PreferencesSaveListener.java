@@ -31,12 +31,12 @@ final class PreferencesSaveListener implements View.OnClickListener {
 		activity.preferences.markPrefChanged();
 		
 		// change menu to selected location
-		activity.changeLocation((int) firstSpinner.getSelectedItemId());
+		activity.switchMensa((int) firstSpinner.getSelectedItemId());
 				
 		// The update thread restarts after changeLocation. The dialog closes last.
-		activity.getUpdateThread().stop();
+		activity.getUpdateThread().stopUpdating();
 		activity.refreshViews();
-		activity.runUpdate(new UpdateThread());
+		activity.setUpdateThread(new UpdateThread());
 		activity.getUpdateThread().setActivity(activity.mainActivity);
 		activity.getUpdateThread().start();
 		

@@ -16,20 +16,20 @@ final class PreviousWeekListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(final View view) {
-		if (activity.isNetworkAvailable(activity)) {
+		if (Main.isOnline(activity)) {
 			activity.tracker.trackEvent("Menu", "WeekChange", "prevWeek", 1);
 			// The old update thread stops before the week changes. A new one starts only after the
 			// views refresh.
-			activity.getUpdateThread().stop();
+			activity.getUpdateThread().stopUpdating();
 			
 			// move back to the previous week
-			activity.shiftWeek((activity.selectedDay + 1 + 
+			activity.addDays((activity.dayIndex + 1 + 
 					7 - Integer.parseInt("7")) * -1);
 			
-			activity.loadMenu(activity.locationId, true, true, activity.selectedDate);
+			activity.loadMenu(activity.mensaIndex, true, true, activity.selectedDate);
 			activity.refreshViews();
 
-			activity.runUpdate(new UpdateThread());
+			activity.setUpdateThread(new UpdateThread());
 			activity.getUpdateThread().setActivity(activity.mainActivity);
 			activity.getUpdateThread().start();
 		} else {

@@ -10,7 +10,7 @@ final class RateClickListener implements View.OnClickListener
      * Rates only when a network is available. Otherwise it shows networkError and sends nothing.
      */
     @Override public final void onClick (final View v)
-    {   if (adapter.activity.isNetworkAvailable()) adapter.activity.rateDish ((Integer) v.getTag()); // tag holds the dish index
+    {   if (Main.isOnline(adapter.activity)) adapter.activity.showRatingDialog ((Integer) v.getTag()); // tag holds the dish index
         else Toast.makeText (adapter.activity.getBaseContext(), adapter.activity.getResources().getString (R.string.networkError), Toast.LENGTH_LONG).show();
     }
 }

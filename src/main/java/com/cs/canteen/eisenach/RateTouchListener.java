@@ -14,7 +14,7 @@ final class RateTouchListener implements View.OnTouchListener
      */
     @Override public final boolean onTouch (final View v, final MotionEvent event)
     {   if (event.getAction() == MotionEvent.ACTION_UP)
-        {   if (adapter.activity.isNetworkAvailable()) adapter.activity.rateDish ((Integer) v.getTag()); // tag holds the dish index
+        {   if (Main.isOnline(adapter.activity)) adapter.activity.showRatingDialog ((Integer) v.getTag()); // tag holds the dish index
             else Toast.makeText (adapter.activity.getBaseContext(), adapter.activity.getResources().getString (R.string.networkError), Toast.LENGTH_LONG).show();
         }
         return true;

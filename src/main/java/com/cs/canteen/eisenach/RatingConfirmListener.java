@@ -23,7 +23,7 @@ final class RatingConfirmListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		activity.rateLocation(position, ratingBar.getRating());
+		activity.rateMenu(position, ratingBar.getRating());
 		dialog.dismiss();
 	}
 }

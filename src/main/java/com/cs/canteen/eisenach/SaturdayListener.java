@@ -17,6 +17,6 @@ final class SaturdayListener implements View.OnClickListener {
 		activity.tracker.trackEvent("Menu", "DaySelect", "daySelected", 1);
 		activity.tracker.trackEvent("Menu", "DaySelect", "saSelected", 1);
 		activity.selectDay(5);
-		activity.dayPager.setDay(activity.selectedDay);
+		activity.viewPager.setCurrentItem(activity.dayIndex);
 	}
 }

@@ -18,6 +18,6 @@ final class SundayListener implements View.OnClickListener {
 		activity.tracker.trackEvent("Menu", "DaySelect", "daySelected", 1);
 		activity.tracker.trackEvent("Menu", "DaySelect", "soSelected", 1);
 		activity.selectDay(6);
-		activity.dayPager.setDay(activity.selectedDay);
+		activity.viewPager.setCurrentItem(activity.dayIndex);
 	}
 }

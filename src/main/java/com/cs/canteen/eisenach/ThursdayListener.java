@@ -17,6 +17,6 @@ final class ThursdayListener implements View.OnClickListener {
 		activity.tracker.trackEvent("Menu", "DaySelect", "daySelected", 1);
 		activity.tracker.trackEvent("Menu", "DaySelect", "thSelected", 1);
 		activity.selectDay(3);
-		activity.dayPager.setDay(activity.selectedDay);
+		activity.viewPager.setCurrentItem(activity.dayIndex);
 	}
 }

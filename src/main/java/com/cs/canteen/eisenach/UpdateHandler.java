@@ -15,10 +15,10 @@ final class UpdateHandler extends Handler
     }
 
     /**
-     * Clears busy only after updateMenu() returns, which lets UpdateThread queue the next round.
+     * Clears busy only after loadMenu() returns, which lets UpdateThread queue the next round.
      */
     @Override public final void handleMessage (Message msg)
-    {   thread.activity.updateMenu (thread.activity.getMenuSelection(), false, true, thread.activity.getMenuDate());
+    {   thread.activity.loadMenu (thread.activity.getMensaIndex(), false, true, thread.activity.getCurrentDate());
         thread.busy = false;
     }
 }

@@ -1,12 +1,12 @@
 package com.cs.canteen.eisenach;
 
-import android.support.v4.view.bl;
+import android.support.v4.view.ViewPager;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-final class WeekdayPageListener implements bl {
+final class WeekdayPageListener implements ViewPager.OnPageChangeListener {
 	final Main activity;
 	
 	WeekdayPageListener(Main activity) {
@@ -14,12 +14,12 @@ final class WeekdayPageListener implements bl {
 	}
 	
 	@Override
-	public final void a(final int currentPage) {
+	public final void onPageSelected(final int currentPage) {
 		String[] weekdays;
 		weekdays = activity.getResources().getStringArray(R.array.weekdays);
-		activity.weekdayLabel.setText(weekdays[currentPage]);
+		activity.dayText.setText(weekdays[currentPage]);
 		
-		// selectDay runs before selectedDay is read for the shift below.
+		// selectDay runs before dayIndex is read for the shift below.
 		activity.selectDay(currentPage);
 		
 		String currentDate;
@@ -45,7 +45,7 @@ final class WeekdayPageListener implements bl {
 		// get difference between selected weekday and current weekday
 		int dayShift;
 		// Example: selected 4 on a Wednesday (2) gives +2 days.
-		dayShift = activity.selectedDay - weekday;
+		dayShift = activity.dayIndex - weekday;
 		
 		// modify date object with that difference
 		calender.add(Calendar.DAY_OF_MONTH, dayShift);
@@ -54,13 +54,13 @@ final class WeekdayPageListener implements bl {
 		String date;
 		date = format.format(calender.getTime());
 		activity.selectedDate = date;
-		activity.dateLabel.setText(date);
+		activity.dateText.setText(date);
 		activity.tracker.trackEvent("Menu", "Fling", "flinged", 1);
 	}
 	
 	@Override
-	public final void a(final int position, final float positionOffset) { }
+	public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) { }
 
 	@Override
-	public final void b(final int state) { }
+	public final void onPageScrollStateChanged(final int state) { }
 }

@@ -79,7 +79,7 @@ public final class MenuLoader {
 		try {
 
 			// create an url that is used to get the menu
-			final String urlParameter = "&date=" + activity.getDate() + "&devid="
+			final String urlParameter = "&date=" + activity.getSelectedDate() + "&devid="
 					+ deviceId + "&version=" + versionCode + "&widget="
 					+ widgetState;
 			final String url = MenuLoader.exportUrl + mensaId + urlParameter;
@@ -90,11 +90,11 @@ public final class MenuLoader {
 			task.setDayIndex(weekIndex);
 			task.setForceUpdate(forceUpdate);
 			Log.i(AppConstants.title, "selected week: "
-					+ activity.getSelectedWeek() + " - current week: "
+					+ activity.getWeekIndex() + " - current week: "
 					+ activity.getCurrentWeek());
 			// last saving date can´t be set if app isn´t showing the current
 			// week
-			if (activity.getSelectedWeek() == activity.getCurrentWeek()) {
+			if (activity.getWeekIndex() == activity.getCurrentWeek()) {
 				task.setSaveDate(true);
 			} else {
 				task.setSaveDate(false);

@@ -11,17 +11,17 @@ import java.util.LinkedHashMap;
 
 public final class WeekMenu {
 
-	private LinkedHashMap menus = new LinkedHashMap();
+	private LinkedHashMap<Integer, ArrayList<String>> menus = new LinkedHashMap<Integer, ArrayList<String>>();
 
-	private LinkedHashMap types = new LinkedHashMap();
+	private LinkedHashMap<Integer, ArrayList<String>> types = new LinkedHashMap<Integer, ArrayList<String>>();
 
-	private LinkedHashMap ratingAverages = new LinkedHashMap();
+	private LinkedHashMap<Integer, ArrayList<Float>> ratingAverages = new LinkedHashMap<Integer, ArrayList<Float>>();
 
-	private LinkedHashMap ratingCounts = new LinkedHashMap();
+	private LinkedHashMap<Integer, ArrayList<Integer>> ratingCounts = new LinkedHashMap<Integer, ArrayList<Integer>>();
 
-	private LinkedHashMap ratingValues = new LinkedHashMap();
+	private LinkedHashMap<Integer, ArrayList<Float>> ratingValues = new LinkedHashMap<Integer, ArrayList<Float>>();
 
-	private LinkedHashMap prices = new LinkedHashMap();
+	private LinkedHashMap<Integer, ArrayList<String>> prices = new LinkedHashMap<Integer, ArrayList<String>>();
 
 	private int mensaId;
 
@@ -41,12 +41,12 @@ public final class WeekMenu {
 						"count", c));
 				Log.i(AppConstants.title, "MenuCount2 (" + c + "): "
 						+ actualCount);
-				final ArrayList dishes = new ArrayList();
-				final ArrayList typeList = new ArrayList();
-				final ArrayList rtgAvg = new ArrayList();
-				final ArrayList rtgCnt = new ArrayList();
-				final ArrayList rtgVal = new ArrayList();
-				final ArrayList priceList = new ArrayList();
+				final ArrayList<String> dishes = new ArrayList<String>();
+				final ArrayList<String> typeList = new ArrayList<String>();
+				final ArrayList<Float> rtgAvg = new ArrayList<Float>();
+				final ArrayList<Integer> rtgCnt = new ArrayList<Integer>();
+				final ArrayList<Float> rtgVal = new ArrayList<Float>();
+				final ArrayList<String> priceList = new ArrayList<String>();
 				for (int i = 0; i < actualCount; ++i, ++index) {
 					dishes.add(XmlParser.getNthElement("menu", index));
 					typeList.add(XmlParser.getNthElement("type", index));
@@ -181,7 +181,7 @@ public final class WeekMenu {
 		return html;
 	}
 
-	public final LinkedHashMap getMenus() {
+	public final LinkedHashMap<Integer, ArrayList<String>> getMenus() {
 		return menus;
 	}
 
@@ -189,23 +189,23 @@ public final class WeekMenu {
 		this.preferences = thePreferences;
 	}
 
-	public final LinkedHashMap getTypes() {
+	public final LinkedHashMap<Integer, ArrayList<String>> getTypes() {
 		return types;
 	}
 
-	public final LinkedHashMap getRatingAverages() {
+	public final LinkedHashMap<Integer, ArrayList<Float>> getRatingAverages() {
 		return ratingAverages;
 	}
 
-	public final LinkedHashMap getRatingCounts() {
+	public final LinkedHashMap<Integer, ArrayList<Integer>> getRatingCounts() {
 		return ratingCounts;
 	}
 
-	public final LinkedHashMap getRatingValues() {
+	public final LinkedHashMap<Integer, ArrayList<Float>> getRatingValues() {
 		return ratingValues;
 	}
 
-	public final LinkedHashMap getPrices() {
+	public final LinkedHashMap<Integer, ArrayList<String>> getPrices() {
 		return prices;
 	}
 

@@ -17,7 +17,7 @@ import com.cs.canteen.eisenach.Preferences;
 import com.cs.canteen.eisenach.R;
 import com.cs.canteen.eisenach.AppConstants;
 import com.cs.canteen.eisenach.menu.WeekMenu;
-import com.google.android.apps.analytics.i;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -35,7 +35,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class UpdateWidgetService extends Service {
 
-	private i tracker;
+	private GoogleAnalyticsTracker tracker;
 
 	@Override
 	public void onStart(final Intent intent, final int startId) {
@@ -132,11 +132,11 @@ public class UpdateWidgetService extends Service {
 
 				// tracker start
 
-				tracker = i.a();
-				tracker.a("UA-00000000-0", c);
-				tracker.a("Version", String.valueOf(versionCode));
-				tracker.a("/widgetUpdate");
-				tracker.b();
+				tracker = GoogleAnalyticsTracker.getInstance();
+				tracker.startNewSession("UA-00000000-0", c);
+				tracker.setProductVersion("Version", String.valueOf(versionCode));
+				tracker.trackPageView("/widgetUpdate");
+				tracker.dispatch();
 				// tracker end
 
 				// set widget mensa name

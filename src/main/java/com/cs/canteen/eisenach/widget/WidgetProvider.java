@@ -23,7 +23,7 @@ import com.cs.canteen.eisenach.AppConstants;
 import com.cs.canteen.eisenach.Preferences;
 import com.cs.canteen.eisenach.R;
 import com.cs.canteen.eisenach.menu.WeekMenu;
-import com.google.android.apps.analytics.i;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -128,12 +128,12 @@ public class WidgetProvider extends AppWidgetProvider {
 		
 				r.close();
 
-				i tracker;
-				tracker = i.a();
-				tracker.a("UA-XXXXXXXX-X", context);
-				tracker.a("Version", String.valueOf(versionCode));
-				tracker.a("/widgetUpdate");
-				tracker.b();
+				GoogleAnalyticsTracker tracker;
+				tracker = GoogleAnalyticsTracker.getInstance();
+				tracker.startNewSession("UA-XXXXXXXX-X", context);
+				tracker.setProductVersion("Version", String.valueOf(versionCode));
+				tracker.trackPageView("/widgetUpdate");
+				tracker.dispatch();
 				
 				try{
 					List<String> mensaIds = Arrays.asList(context.getResources().getStringArray(R.array.mensaIds));
