@@ -24,7 +24,7 @@ public final class PingTask extends AsyncTask
    * Each argument passed to execute is treated as one URL string.
    */
   @Override protected final Object doInBackground (Object[] uris)
-  {   return pingUrls ((String[]) uris);
+  {   return pingUrls (java.util.Arrays.copyOf (uris, uris.length, String[].class));
   }
   
   /**
