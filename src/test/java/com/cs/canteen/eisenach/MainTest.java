@@ -10,13 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
-import android.util.Log;
+import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,7 +26,9 @@ import java.net.URL;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,13 +61,14 @@ public class MainTest extends AppSupport {
 		assertEquals(today, main.viewPager.getCurrentItem());
 		for (int day = 0; day < 7; day++) assertEquals(5, main.dishViews.get(day).size());
 		assertEquals("Thüringer Rostbratwurst mit Sauerkraut", dish(main, today, 0));
-		TextView type = ((android.view.View) main.dishViews.get(today).get(0).getParent().getParent()).findViewById(R.id.tvDishType);
+		TextView type = ((View) main.dishViews.get(today).get(0).getParent().getParent()).findViewById(R.id.tvDishType);
 		assertEquals("Hauptgericht", type.getText().toString());
 		assertEquals("3,80 €", main.priceViews.get(today).get(0).getText().toString());
 		assertEquals("(0)", main.ratingCountViews.get(today).get(0).getText().toString());
 		assertTrue(Preferences.getMenu0().contains("Schnitzel"));
 		assertEquals(TODAY, Preferences.getMenuDate0());
-		Dialog progress = org.robolectric.shadows.ShadowDialog.getShownDialogs().get(1);
+		Dialog progress = ShadowDialog.getShownDialogs().get(1);
+		assertTrue(progress instanceof ProgressDialog);
 		assertFalse(progress.isShowing());
 
 		Dialog intro = dialogWith(R.id.btnOkay);
@@ -80,10 +83,10 @@ public class MainTest extends AppSupport {
 				+ "<price>1,00</price><ratingAVG>0</ratingAVG><ratingCount>0</ratingCount><ratingValue>0</ratingValue></dish>").repeat(7)
 				+ "</canteen>");
 		Preferences.setMenuDate0(TODAY);
+		CanteenServer.stop();
 		Main main = startMain(null);
 		assertEquals("Cached dish", dish(main, main.getTodayIndex(), 0));
 
-		CanteenServer.stop();
 		Object before = main.menuLoader;
 		main.loadMenu(0, false, true, "");
 		waitUntil(() -> main.menuLoader != before);
@@ -95,7 +98,7 @@ public class MainTest extends AppSupport {
 		CanteenServer.stop();
 		Preferences.setMenu0("<canteen id=\"1\"><count>0</count></canteen>");
 		Preferences.setMenuDate0(LocalDate.now().minusDays(1).toString());
-		controller = org.robolectric.Robolectric.buildActivity(Main.class).setup();
+		controller = Robolectric.buildActivity(Main.class).setup();
 		waitUntil(() -> controller.get().menuLoader != null);
 		assertNull(controller.get().menuLoader.getMenu());
 		assertFalse(Main.isMenuLoaded(0));
@@ -172,6 +175,7 @@ public class MainTest extends AppSupport {
 	@Test
 	public void locationDialogSwitchesCanteen() throws Exception {
 		Main main = startMain(null);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.imgLocation).getVisibility());
 		main.findViewById(R.id.imgLocation).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(3, dialog.getListView().getAdapter().getCount());
@@ -196,9 +200,9 @@ public class MainTest extends AppSupport {
 		Object before = main.menuLoader;
 		main.findViewById(R.id.imgLocation).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		assertEquals("", Preferences.getMenu0());
 		waitUntil(() -> main.menuLoader != before);
 		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(TODAY, Preferences.getMenuDate0());
 		assertEquals("Thüringer Rostbratwurst mit Sauerkraut", dish(main, main.getTodayIndex(), 0));
 	}
 
