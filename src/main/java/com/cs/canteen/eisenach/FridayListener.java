@@ -10,7 +10,7 @@ final class FridayListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Index 4 is Friday in the Monday-first numbering. The pager is then moved to selectedDay.
+	 * Index 4 is Friday in the Monday-first numbering. The pager is then moved to dayIndex.
 	 */
 	@Override
 	public final void onClick(final View view) {

@@ -13,7 +13,7 @@ final class HintConfigListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Tracks, applies the config, then dismisses. If applyConfig throws, the dialog stays open.
+	 * Tracks, applies the config, then dismisses. If showConfigDialog throws, the dialog stays open.
 	 */
 	@Override
 	public final void onClick(final View v) {

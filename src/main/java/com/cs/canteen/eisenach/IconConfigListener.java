@@ -10,7 +10,7 @@ final class IconConfigListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Tracking comes first, so the event is logged even if applyConfig throws.
+	 * Tracking comes first, so the event is logged even if showConfigDialog throws.
 	 */
 	@Override
 	public final void onClick(final View v) {

@@ -7,7 +7,7 @@ final class MainClickListener implements View.OnClickListener
 { final Main activity;
     MainClickListener (final Main act) { activity = act; }
     /**
-     * Ignores which view was clicked; every click goes to handleButtonClick().
+     * Ignores which view was clicked; every click goes to showLocationDialog().
      */
     @Override public final void onClick(final View v) { activity.showLocationDialog(); }
 }

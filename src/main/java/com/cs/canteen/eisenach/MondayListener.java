@@ -11,7 +11,7 @@ final class MondayListener implements View.OnClickListener {
 	
 	/**
 	 * Index 0 is Monday, matching WeekdayPageListener's numbering. The pager then follows
-	 * selectedDay.
+	 * dayIndex.
 	 */
 	@Override
 	public final void onClick(final View view) {

@@ -11,7 +11,7 @@ final class NextWeekListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Shifts by 7 - selectedDay. For example, selectedDay 4 moves 3 days forward.
+	 * Shifts by 7 - dayIndex. For example, dayIndex 4 moves 3 days forward.
 	 */
 	@Override
 	public final void onClick(final View view) {

@@ -33,7 +33,7 @@ final class PreferencesSaveListener implements View.OnClickListener {
 		// change menu to selected location
 		activity.switchMensa((int) firstSpinner.getSelectedItemId());
 				
-		// The update thread restarts after changeLocation. The dialog closes last.
+		// The update thread restarts after switchMensa. The dialog closes last.
 		activity.getUpdateThread().stopUpdating();
 		activity.refreshViews();
 		activity.setUpdateThread(new UpdateThread());

@@ -11,7 +11,7 @@ final class PreviousWeekListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Integer.parseInt("7") is 7, so the shift is -(selectedDay + 1). For example, selectedDay 2
+	 * Integer.parseInt("7") is 7, so the shift is -(dayIndex + 1). For example, dayIndex 2
 	 * shifts by -3.
 	 */
 	@Override

@@ -18,7 +18,7 @@ final class RatingConfirmListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Passes the bar's float rating for this position. The dialog closes only after rateLocation
+	 * Passes the bar's float rating for this position. The dialog closes only after rateMenu
 	 * returns.
 	 */
 	@Override

@@ -10,7 +10,7 @@ final class SaturdayListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Index 5 is Saturday in the Monday-first numbering. The pager is then moved to selectedDay.
+	 * Index 5 is Saturday in the Monday-first numbering. The pager is then moved to dayIndex.
 	 */
 	@Override
 	public final void onClick(final View view) {

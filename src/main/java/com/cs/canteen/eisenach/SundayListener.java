@@ -11,7 +11,7 @@ final class SundayListener implements View.OnClickListener {
 	
 	/**
 	 * Index 6 is Sunday, the last day in the Monday-first numbering. The pager then follows
-	 * selectedDay.
+	 * dayIndex.
 	 */
 	@Override
 	public final void onClick(final View view) {

@@ -10,7 +10,7 @@ final class ThursdayListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Index 3 is Thursday in the Monday-first numbering. The pager is then moved to selectedDay.
+	 * Index 3 is Thursday in the Monday-first numbering. The pager is then moved to dayIndex.
 	 */
 	@Override
 	public final void onClick(final View view) {

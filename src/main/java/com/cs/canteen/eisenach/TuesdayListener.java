@@ -10,7 +10,7 @@ final class TuesdayListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Index 1 is Tuesday in the Monday-first numbering. The pager is then moved to selectedDay.
+	 * Index 1 is Tuesday in the Monday-first numbering. The pager is then moved to dayIndex.
 	 */
 	@Override
 	public final void onClick(final View view) {

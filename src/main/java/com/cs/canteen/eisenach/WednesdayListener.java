@@ -10,7 +10,7 @@ final class WednesdayListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Index 2 is Wednesday in the Monday-first numbering. The pager is then moved to selectedDay.
+	 * Index 2 is Wednesday in the Monday-first numbering. The pager is then moved to dayIndex.
 	 */
 	@Override
 	public final void onClick(final View view) {
