@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class CanteenServer {
 	private static HttpServer server;
@@ -26,12 +27,15 @@ public final class CanteenServer {
 	private static final Map<String, List<List<String[]>>> menus = new HashMap<>();
 	/** "canteen/date/dish" -> device -> rating */
 	private static final Map<String, Map<String, Float>> ratings = new HashMap<>();
+	/** The query of each export request since start, for tests to read. */
+	public static final List<String> exportQueries = new CopyOnWriteArrayList<>();
 
 	/** Starts serving, with no ratings yet. */
 	public static synchronized void start() throws IOException {
 		stop();
 		menus.clear();
 		ratings.clear();
+		exportQueries.clear();
 		for (String line : Files.readAllLines(Paths.get("stubs/menus.txt"), StandardCharsets.UTF_8)) {
 			if (line.isBlank() || line.startsWith("#")) continue;
 			String[] f = line.split("\\|");
@@ -54,6 +58,7 @@ public final class CanteenServer {
 
 	private static synchronized void export(HttpExchange exchange) throws IOException {
 		Map<String, String> q = query(exchange);
+		exportQueries.add(exchange.getRequestURI().getRawQuery());
 		List<List<String[]>> week = menus.get(q.get("id"));
 		LocalDate monday;
 		try {
@@ -79,7 +84,7 @@ public final class CanteenServer {
 						.append("</type><price>").append(dish[2])
 						.append("</price><ratingAVG>").append(votes.isEmpty() ? 0f : sum / votes.size())
 						.append("</ratingAVG><ratingCount>").append(votes.size())
-						.append("</ratingCount><ratingValue>").append(votes.getOrDefault(q.get("devid"), 0f))
+						.append("</ratingCount><ratingValue>").append(votes.getOrDefault(q.getOrDefault("devid", ""), 0f))
 						.append("</ratingValue></dish>");
 			}
 		}
