@@ -44,6 +44,9 @@ class at$a implements Runnable {
                 string = null;
                 com.google.ads.util.b.a();
             }
+            if (query != null) {
+                query.close();
+            }
             // b_3 is only ever set to null, so the edit always goes to the application's default
             // shared preferences.
             SharedPreferences.Editor edit = this.b_3 == null ? PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit() : this.b_3;

@@ -411,6 +411,7 @@ public final class MenuFetchTask extends AsyncTask<String, Void, Long> {
 						
 						// Clean up
 						br.close();
+						client.getConnectionManager().shutdown();
 						
 					} else {
 						

@@ -68,8 +68,8 @@ final class MenuPagerAdapter extends PagerAdapter
             // The types, ratings, counts and prices lists for this position must have at least as
             // many entries as the menus list.
             for (int i = 0; i < menuData.getMenus().get (position).size(); i++)
-            {   if (! typeName.equals (menuData.getTypes().get (position).get (i)))
-                {   // Start a new section headed by the next dish type
+            {   if (i == 0 || ! typeName.equals (menuData.getTypes().get (position).get (i)))
+                {   // Start a new section headed by the next dish type; each page starts with one
                     this.inflater = (LayoutInflater) context.getSystemService ("layout_inflater");
                     dishTypeLayout = (LinearLayout) this.inflater.inflate (R.layout.dishtypelinearlayout, activity.menuLayout, false);
                     dishTypeLayout.setOrientation (LinearLayout.VERTICAL);

@@ -28,8 +28,8 @@ public final class PingTask extends AsyncTask
   }
   
   /**
-   * Each URL gets its own client. A failure is printed and the loop continues, so one bad URL does
-   * not stop the rest. Responses are not read.
+   * Each URL gets its own client, shut down once the request is answered. A failure is printed and
+   * the loop continues, so one bad URL does not stop the rest. Responses are not read.
    */
   private static Long pingUrls (String ... urls)
   {   int count = urls.length;
@@ -40,6 +40,7 @@ public final class PingTask extends AsyncTask
             final HttpGet request = new HttpGet();
             request.setURI (new URI (urls[i]));
             httpclient.execute (request);
+            httpclient.getConnectionManager().shutdown();
           }
           catch (Exception e)
           {   e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.cs.canteen.eisenach;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -17,7 +18,7 @@ final class RateAppFallbackListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Marked as rated before startActivity, so the flag is set even when no app can open the
-		// URL.
+		// URL; then only the dialog closes.
 		activity.preferences.markAppRated();
 		dialog.dismiss();
 		
@@ -31,6 +32,10 @@ final class RateAppFallbackListener implements View.OnClickListener {
 		Intent intent1;
 		intent1 = new Intent(Intent.ACTION_VIEW);
 		intent1.setData(Uri.parse(url1));
-		activity.startActivity(intent1);
+		try {
+			activity.startActivity(intent1);
+		} catch (ActivityNotFoundException e) {
+			// no store app on this device
+		}
 	}
 }

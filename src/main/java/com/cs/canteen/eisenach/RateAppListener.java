@@ -1,6 +1,7 @@
 package com.cs.canteen.eisenach;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -24,13 +25,17 @@ final class RateAppListener implements View.OnClickListener {
 		
 		// rate app (open market entry)
 		String url2;
-		// The package name is appended to marketUrl. startActivity throws
-		// ActivityNotFoundException if no app handles it.
+		// The package name is appended to marketUrl. With no app to handle it, only the dialog
+		// closes.
 		url2 = activity.getString(R.string.marketUrl) + 
 			activity.getApplicationContext().getPackageName();
 		Intent intent;
 		intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url2));
-		activity.startActivity(intent);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// no store app on this device
+		}
 	}
 }

@@ -10,8 +10,8 @@ final class UpdateThread extends Thread
     /**
      * Checked only between iterations, so stopping takes effect after the current sleep ends.
      */
-    private boolean stopped = false;
-    boolean busy = false;
+    private volatile boolean stopped = false;
+    volatile boolean busy = false;
     private Handler handler = new UpdateHandler (this);
 
     public final void stopUpdating()

@@ -15,6 +15,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.cs.canteen.eisenach.menu.MenuLoader;
 
 import stub.CanteenServer;
 
@@ -93,6 +96,20 @@ public class MainTest extends AppSupport {
 	}
 
 	@Test
+	public void dishesWithoutATypeGetASectionOnTheirOwnPage() throws Exception {
+		Preferences.setMenu0("<canteen id=\"1\">" + "<count>1</count>".repeat(7) + ("<dish><menu>Untyped</menu><type></type>"
+				+ "<price>1,00</price><ratingAVG>0</ratingAVG><ratingCount>0</ratingCount><ratingValue>0</ratingValue></dish>").repeat(7)
+				+ "</canteen>");
+		Preferences.setMenuDate0(TODAY);
+		Main main = startMain(null);
+		for (int day = 0; day < 7; day++) {
+			View section = (View) main.dishViews.get(day).get(0).getParent().getParent();
+			assertEquals("", ((TextView) section.findViewById(R.id.tvDishType)).getText().toString());
+			assertEquals(1, ((ViewGroup) section.getParent()).getChildCount());
+		}
+	}
+
+	@Test
 	public void staleCacheIsNotShownWhenTheFetchFails() throws Exception {
 		CanteenServer.stop();
 		Preferences.setMenu0("<canteen id=\"1\"><count>0</count></canteen>");
@@ -104,7 +121,7 @@ public class MainTest extends AppSupport {
 	}
 
 	@Test
-	public void cacheCountsOnlyForTodayInItsOwnSlot() {
+	public void cacheCountsOnlyForTodayInItsOwnSlot() throws Exception {
 		Preferences.setMenu1("menu");
 		Preferences.setMenuDate1(TODAY);
 		assertTrue(Main.isMenuLoaded(1));
@@ -112,6 +129,18 @@ public class MainTest extends AppSupport {
 		assertFalse(Main.isMenuLoaded(40));
 		Preferences.setMenuDate1("2000-01-01");
 		assertFalse(Main.isMenuLoaded(1));
+
+		// a fetch of today's week stores menu and date in the canteen's own slot
+		MenuLoader host = new MenuLoader();
+		for (int id : new int[] { 10, 33 }) {
+			MenuFetchTask task = new MenuFetchTask();
+			task.setHost(host);
+			task.setMensaId(id);
+			task.setSaveDate(true);
+			task.doInBackground("http://canteen-menu.example/canteen/eisenach/export.php?id=1&date=" + TODAY);
+			assertEquals(TODAY, id == 10 ? Preferences.getMenuDate9() : Preferences.getMenuDate32());
+		}
+		assertTrue(Preferences.getMenu9().contains("Schnitzel") && Preferences.getMenu32().contains("Schnitzel"));
 	}
 
 	@Test
@@ -317,6 +346,13 @@ public class MainTest extends AppSupport {
 		Intent market = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.cs.canteen.eisenach", market.getDataString());
+
+		// with no app for the market page, Continue still only closes the dialog
+		shadowOf(main.getApplication()).checkActivities(true);
+		shadowOf(main).clickMenuItem(R.id.market);
+		Dialog rate = dialogWith(R.id.btnContinue);
+		rate.findViewById(R.id.btnContinue).performClick();
+		assertFalse(rate.isShowing());
 	}
 
 	@Test
@@ -326,6 +362,12 @@ public class MainTest extends AppSupport {
 		dialogWith(R.id.btnRateApp).findViewById(R.id.btnRateApp).performClick();
 		assertEquals(1, Preferences.getAppRated());
 		assertEquals("market://details?id=com.cs.canteen.eisenach", shadowOf(main).getNextStartedActivity().getDataString());
+
+		// with no app for the market page, Rate does not end the app
+		shadowOf(main.getApplication()).checkActivities(true);
+		Dialog prompt = new Dialog(main);
+		new RateAppListener(main, prompt).onClick(null);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

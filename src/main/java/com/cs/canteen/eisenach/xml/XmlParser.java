@@ -19,8 +19,9 @@ public final class XmlParser {
 
 	do {
 
-	  pos1 = xmlText.indexOf("<" + element, pos2) + element.length() + 1;
-	  if (pos1 == -1) {
+	  final int elementStart = xmlText.indexOf("<" + element, pos2);
+	  pos1 = elementStart + element.length() + 1;
+	  if (elementStart == -1) {
 		return result;
 	  }
 
@@ -40,8 +41,9 @@ public final class XmlParser {
 	String result = null;
 	int pos1 = 0;
 
-	pos1 = xmlText.indexOf("<" + node) + node.length() + 1;
-	if (pos1 == -1) {
+	final int nodeStart = xmlText.indexOf("<" + node);
+	pos1 = nodeStart + node.length() + 1;
+	if (nodeStart == -1) {
 	  return result;
 	}
 
@@ -50,8 +52,9 @@ public final class XmlParser {
 	  return result;
 	}
 
-	pos1 = xmlText.indexOf(param, pos1) + param.length();
-	if (pos1 > endNode) {
+	final int paramStart = xmlText.indexOf(param, pos1);
+	pos1 = paramStart + param.length();
+	if (paramStart == -1 || pos1 > endNode) {
 	  return result;
 	}
 

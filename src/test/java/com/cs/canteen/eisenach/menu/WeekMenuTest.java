@@ -1,8 +1,10 @@
 package com.cs.canteen.eisenach.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.cs.canteen.eisenach.AppSupport;
+import com.cs.canteen.eisenach.xml.XmlParser;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -33,6 +35,12 @@ public class WeekMenuTest extends AppSupport {
 		assertEquals(0f, menu.getRatingAverages().get(4).get(2), 0f);
 		assertEquals(0, (int) menu.getRatingCounts().get(4).get(2));
 		assertEquals(0f, menu.getRatingValues().get(4).get(2), 0f);
+	}
+
+	@Test
+	public void aCanteenWithoutIdGetsNoIdFromElsewhere() {
+		XmlParser.setXml("<?xml version=\"1\"?><canteen name=\"Mensa\"><count>0</count></canteen>");
+		assertNull(XmlParser.getAttribute("id", "canteen"));
 	}
 
 	@Test
