@@ -1,7 +1,7 @@
 package com.cs.canteen.eisenach.widget;
 
+import android.app.IntentService;
 import android.app.PendingIntent;
-import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.IBinder;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -33,22 +32,30 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-public class UpdateWidgetService extends Service {
+public class UpdateWidgetService extends IntentService {
 
 	private GoogleAnalyticsTracker tracker;
 
+	public UpdateWidgetService() {
+		super("UpdateWidgetService");
+	}
+
+	/**
+	 * Runs on the service's worker thread; the service stops itself once the last start is done.
+	 */
 	@Override
-	public void onStart(final Intent intent, final int startId) {
+	protected void onHandleIntent(final Intent intent) {
 
 		Log.i(AppConstants.title, AppConstants.title);
 
 		final AppWidgetManager appWidgetManager = AppWidgetManager
 				.getInstance(getApplicationContext());
 		final Context c = this.getApplicationContext();
-		final int[] appWidgetIds = intent
-				.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 		final int[] allAppWidgetIds = appWidgetManager
 				.getAppWidgetIds(new ComponentName(getApplicationContext(), WidgetProvider.class));
+		// Without ids every widget of the app is updated.
+		final int[] appWidgetIds = intent != null && intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS) ? intent
+				.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS) : allAppWidgetIds;
 		Log.i(AppConstants.title, "From Intent" + String.valueOf(appWidgetIds.length));
 		Log.i(AppConstants.title, "Direct" + String.valueOf(allAppWidgetIds.length));
 		for (final int widgetId : appWidgetIds) {
@@ -66,10 +73,6 @@ public class UpdateWidgetService extends Service {
 			Preferences.init();
 
 			c.getSystemService(Context.CONNECTIVITY_SERVICE);
-
-			final TelephonyManager telephonyManager = ((TelephonyManager) c
-					.getSystemService(Context.TELEPHONY_SERVICE));
-			final String deviceId = telephonyManager.getDeviceId();
 
 			// +++ get menu
 			final Date d = new Date();
@@ -90,9 +93,9 @@ public class UpdateWidgetService extends Service {
 			final String urlString = "http://canteen-menu.example/canteen/"
 					+ AppConstants.cityLower + "/export.php?id=";
 
-			final String urlParameter = "&date=" + sqlDate + "&devid="
-					+ deviceId + "&version=" + versionCode + "&widget="
-					+ widgetVersion;
+			// No device id: the widget shows nothing of this device's own.
+			final String urlParameter = "&date=" + sqlDate + "&version="
+					+ versionCode + "&widget=" + widgetVersion;
 			final String url = urlString + locationWidget + urlParameter;
 
 			String response;
@@ -125,6 +128,7 @@ public class UpdateWidgetService extends Service {
 
 				/* Closing stream. */
 				reader.close();
+				httpClient.getConnectionManager().shutdown();
 
 				final String today = String.valueOf(nDay);
 
@@ -397,11 +401,13 @@ public class UpdateWidgetService extends Service {
 						mensaIds.indexOf(String.valueOf(locationWidget)));
 				intent1.putExtra("widgetAppStart", 1);
 				final PendingIntent pendingIntent = PendingIntent.getActivity(
-						c, 0 /* no requestCode */, intent1, 0 /* no flags */);
+						c, 0 /* no requestCode */, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 				updateViews.setOnClickPendingIntent(R.id.llRoot, pendingIntent);
 				// /////////////////////////////////////////////////////////////
 			} catch (final Exception e) {
 				Log.i(AppConstants.title, "Widget Error: " + e.getMessage());
+				// keep what the widget shows, and its tap, until an update succeeds
+				continue;
 			}
 
 			Log.i(AppConstants.title, "Widget: View");
@@ -410,9 +416,6 @@ public class UpdateWidgetService extends Service {
 			appWidgetManager.updateAppWidget(widgetId, updateViews);
 
 		}
-		stopSelf();
-
-		super.onStart(intent, startId);
 	}
 
 	@Override

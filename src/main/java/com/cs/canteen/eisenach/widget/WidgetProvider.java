@@ -13,9 +13,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -77,8 +77,6 @@ public class WidgetProvider extends AppWidgetProvider {
 			preferenceActivity.init();
 
 			ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-			String deviceId = tm.getDeviceId();
 
 			Date d = new Date();
 			java.sql.Date date = new java.sql.Date(d.getTime());
@@ -96,7 +94,8 @@ public class WidgetProvider extends AppWidgetProvider {
 			}
 
 			String address = "http://canteen-menu.example/canteen/" + AppConstants.cityLower + "/export.php?id=";
-			String params = "&date=" + date + "&devid=" + deviceId + "&version=" + versionCode + "&widget=1";
+			// No device id: the widget shows nothing of this device's own.
+			String params = "&date=" + date + "&version=" + versionCode + "&widget=1";
 
 			String url = address + currentMensaId + params;
 			String result = null;
@@ -127,6 +126,7 @@ public class WidgetProvider extends AppWidgetProvider {
 				WeekMenu weekMenu = new WeekMenu(result);
 		
 				r.close();
+				client.getConnectionManager().shutdown();
 
 				GoogleAnalyticsTracker tracker;
 				tracker = GoogleAnalyticsTracker.getInstance();
@@ -348,11 +348,13 @@ public class WidgetProvider extends AppWidgetProvider {
 	    		launchIntent.putExtra("widgetAppStart", 1);
 	    		
 	    		
-	    		PendingIntent pendingLaunch = PendingIntent.getActivity(context, 0, launchIntent, 0);
+	    		PendingIntent pendingLaunch = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    		updateViews.setOnClickPendingIntent(R.id.llRoot, pendingLaunch);
 			}
 			catch (Exception e) {
 				Log.e(AppConstants.title,"Widget Error: " + e.getMessage());
+				// keep what the widget shows, and its tap, until an update succeeds
+				return;
 			}
 		}
 
@@ -440,11 +442,19 @@ public class WidgetProvider extends AppWidgetProvider {
 	}
 
 	@Override
-	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIDs) {
+	public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIDs) {
 		super.onUpdate(context, appWidgetManager, appWidgetIDs);
 		
-		for (int appWidgetID : appWidgetIDs) {
-			updateWidget(context, appWidgetManager, appWidgetID);
-		}
+		// updateWidget waits for the server, so it runs off the receiver's main thread, on one with
+		// the looper that the Preferences it creates needs
+		new Thread() {
+			@Override
+			public void run() {
+				Looper.prepare();
+				for (int appWidgetID : appWidgetIDs) {
+					updateWidget(context, appWidgetManager, appWidgetID);
+				}
+			}
+		}.start();
 	}
 }

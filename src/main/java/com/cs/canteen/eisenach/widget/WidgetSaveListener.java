@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
@@ -37,10 +38,15 @@ final class WidgetSaveListener implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Context context = this.configuration;
+		final Context context = this.configuration;
 		final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		
-		int rate = Integer.parseInt(this.rateInput.getText().toString());
+		// An empty field keeps the rate the widget reads when none is stored.
+		int rate = 1;
+		try {
+			rate = Integer.parseInt(this.rateInput.getText().toString());
+		} catch (NumberFormatException e) {
+		}
 		int currentMensaId = Integer.parseInt(this.configuration.getResources().getStringArray(R.array.mensaIds)[(int) this.locationSpinner.getSelectedItemId()]);
 
 		SharedPreferences.Editor editor = this.preferences.edit();
@@ -49,7 +55,15 @@ final class WidgetSaveListener implements android.view.View.OnClickListener {
 		editor.putInt(String.format("Location-%d", this.configuration.widgetId), currentMensaId);
 		editor.commit();
 
-		WidgetProvider.updateWidget(context, appWidgetManager, this.configuration.widgetId);
+		// updateWidget waits for the server, so it runs off the main thread, on one with the looper
+		// that the Preferences it creates needs
+		new Thread() {
+			@Override
+			public void run() {
+				Looper.prepare();
+				WidgetProvider.updateWidget(context, appWidgetManager, configuration.widgetId);
+			}
+		}.start();
 
 		Intent update1Intent = new Intent();
 		update1Intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
