@@ -12,7 +12,6 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
@@ -310,9 +309,8 @@ public class Main extends Activity {
 	 * @param main The activity whose mensa is meant.
 	 */
 	final void resetMenuCache(Main main) {
-		PreferenceManager.getDefaultSharedPreferences(Preferences.context).edit()
-				.putString("canteen" + main.mensaIndex, "")
-				.putString("canteen" + main.mensaIndex + "Date", "").commit();
+		Preferences.saveString("canteen" + main.mensaIndex, "");
+		Preferences.saveString("canteen" + main.mensaIndex + "Date", "");
 	}
 
 	/**

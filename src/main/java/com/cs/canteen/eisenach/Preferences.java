@@ -937,7 +937,7 @@ public class Preferences extends PreferenceActivity
      * Auxiliary functions
      * * * * * * * * * * * * * * */
     
-    private static void saveString(String key, String value)
+    static void saveString(String key, String value)
     {
         // Fetches the default preferences from context rather than using prefs, so saving works
         // even before init(). It needs setContext() first and writes the same default file that

@@ -47,6 +47,14 @@ public class MainTest extends AppSupport {
 		return main.dishViews.get(day).get(i).getText().toString();
 	}
 
+	/** Caches for canteen 1, dated today, a week of one dish a day. */
+	private static void cacheTodaysWeek(String dish, String type) {
+		Preferences.setMenu0("<canteen id=\"1\">" + "<count>1</count>".repeat(7) + ("<dish><menu>" + dish + "</menu><type>" + type + "</type>"
+				+ "<price>1,00</price><ratingAVG>0</ratingAVG><ratingCount>0</ratingCount><ratingValue>0</ratingValue></dish>").repeat(7)
+				+ "</canteen>");
+		Preferences.setMenuDate0(TODAY);
+	}
+
 	private void goOffline(Main main) {
 		shadowOf(main.connectivityManager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		shadowOf(main.connectivityManager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
@@ -81,10 +89,7 @@ public class MainTest extends AppSupport {
 
 	@Test
 	public void cachedMenuShowsWithoutNetworkAndAfterFailedFetch() throws Exception {
-		Preferences.setMenu0("<canteen id=\"1\">" + "<count>1</count>".repeat(7) + ("<dish><menu>Cached dish</menu><type>T</type>"
-				+ "<price>1,00</price><ratingAVG>0</ratingAVG><ratingCount>0</ratingCount><ratingValue>0</ratingValue></dish>").repeat(7)
-				+ "</canteen>");
-		Preferences.setMenuDate0(TODAY);
+		cacheTodaysWeek("Cached dish", "T");
 		CanteenServer.stop();
 		Main main = startMain(null);
 		assertEquals("Cached dish", dish(main, main.getTodayIndex(), 0));
@@ -97,10 +102,7 @@ public class MainTest extends AppSupport {
 
 	@Test
 	public void dishesWithoutATypeGetASectionOnTheirOwnPage() throws Exception {
-		Preferences.setMenu0("<canteen id=\"1\">" + "<count>1</count>".repeat(7) + ("<dish><menu>Untyped</menu><type></type>"
-				+ "<price>1,00</price><ratingAVG>0</ratingAVG><ratingCount>0</ratingCount><ratingValue>0</ratingValue></dish>").repeat(7)
-				+ "</canteen>");
-		Preferences.setMenuDate0(TODAY);
+		cacheTodaysWeek("Untyped", "");
 		Main main = startMain(null);
 		for (int day = 0; day < 7; day++) {
 			View section = (View) main.dishViews.get(day).get(0).getParent().getParent();

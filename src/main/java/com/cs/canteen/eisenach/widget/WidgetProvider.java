@@ -442,11 +442,17 @@ public class WidgetProvider extends AppWidgetProvider {
 	}
 
 	@Override
-	public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIDs) {
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIDs) {
 		super.onUpdate(context, appWidgetManager, appWidgetIDs);
 		
-		// updateWidget waits for the server, so it runs off the receiver's main thread, on one with
-		// the looper that the Preferences it creates needs
+		updateWidgetsInBackground(context, appWidgetManager, appWidgetIDs);
+	}
+
+	/**
+	 * updateWidget waits for the server, so its callers on the main thread run it here: on a thread
+	 * of its own, with the looper that the Preferences it creates needs.
+	 */
+	static void updateWidgetsInBackground(final Context context, final AppWidgetManager appWidgetManager, final int... appWidgetIDs) {
 		new Thread() {
 			@Override
 			public void run() {

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
@@ -38,7 +37,7 @@ final class WidgetSaveListener implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		final Context context = this.configuration;
+		Context context = this.configuration;
 		final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		
 		// An empty field keeps the rate the widget reads when none is stored.
@@ -55,15 +54,7 @@ final class WidgetSaveListener implements android.view.View.OnClickListener {
 		editor.putInt(String.format("Location-%d", this.configuration.widgetId), currentMensaId);
 		editor.commit();
 
-		// updateWidget waits for the server, so it runs off the main thread, on one with the looper
-		// that the Preferences it creates needs
-		new Thread() {
-			@Override
-			public void run() {
-				Looper.prepare();
-				WidgetProvider.updateWidget(context, appWidgetManager, configuration.widgetId);
-			}
-		}.start();
+		WidgetProvider.updateWidgetsInBackground(context, appWidgetManager, this.configuration.widgetId);
 
 		Intent update1Intent = new Intent();
 		update1Intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
