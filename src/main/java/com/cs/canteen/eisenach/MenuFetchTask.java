@@ -26,9 +26,9 @@ public final class MenuFetchTask extends AsyncTask<String, Void, Long> {
 	private int mensaId;
 	
 	/**
-	 * Index of the selected day.
+	 * Week number of the selected date.
 	 */
-	private int dayIndex;
+	private int weekIndex;
 	
 	/**
 	 * Host that provides the preferences and receives the decoded menu.
@@ -406,7 +406,6 @@ public final class MenuFetchTask extends AsyncTask<String, Void, Long> {
 						// -- end save raw json
 
 						// Build the menu from the raw data
-						host.getPreferences();
 						menu = new WeekMenu(rawJson);
 						
 						// Clean up
@@ -417,7 +416,6 @@ public final class MenuFetchTask extends AsyncTask<String, Void, Long> {
 						
 						// This is reached only when the cache holds a non-empty menu dated today
 						// and no force update was requested.
-						host.getPreferences();
 						menu = new WeekMenu(rawJson);
 					}
 
@@ -432,7 +430,6 @@ public final class MenuFetchTask extends AsyncTask<String, Void, Long> {
 			} catch (final Exception e) {
 				// Fall back to the cached data if it is from today
 				if (isUpToDate(mensaId)) {
-					host.getPreferences();
 					menu = new WeekMenu(rawJson);
 					host.setMenu(menu);
 				}
@@ -695,13 +692,13 @@ public final class MenuFetchTask extends AsyncTask<String, Void, Long> {
 	}
 	
 	/**
-	 * Set the fetched day row.
+	 * Set the week number of the fetched menu.
 	 * 
 	 * @param index
-	 *          index of the selected day
+	 *          week number of the selected date
 	 */
-	public final void setDayIndex(final int index) {
-		dayIndex = index;
+	public final void setWeekIndex(final int index) {
+		weekIndex = index;
 	}
 
 	/**
@@ -726,10 +723,10 @@ public final class MenuFetchTask extends AsyncTask<String, Void, Long> {
 
 		// This callback runs on the UI thread. The selected canteen position is mapped to its id
 		// through R.array.mensaIds; every entry must parse as an int, or parseInt throws here.
-		int cIndex = Integer.parseInt(host.getActivity().getResources().getStringArray(R.array.mensaIds)[host.getActivity().getMensaIndex()]);
+		int currentMensaId = Integer.parseInt(host.getActivity().getResources().getStringArray(R.array.mensaIds)[host.getActivity().getMensaIndex()]);
 		
 		// Only update the views if the result still matches the current selection
-		if (mensaId == cIndex && dayIndex == host.getActivity().getWeekIndex()) {
+		if (mensaId == currentMensaId && weekIndex == host.getActivity().getWeekIndex()) {
 			
 			host.getActivity().setMenuLoader(host);	
 			// The host is registered before the state is reapplied, so that redrawing the current

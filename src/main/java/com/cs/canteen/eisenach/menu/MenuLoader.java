@@ -87,7 +87,7 @@ public final class MenuLoader {
 			final MenuFetchTask task = new MenuFetchTask();
 			task.setHost(this);
 			task.setMensaId(mensaId);
-			task.setDayIndex(weekIndex);
+			task.setWeekIndex(weekIndex);
 			task.setForceUpdate(forceUpdate);
 			Log.i(AppConstants.title, "selected week: "
 					+ activity.getWeekIndex() + " - current week: "
