@@ -27,14 +27,11 @@ final class AdBannerListener implements AdListener {
 	@Override
 	public final void onReceiveAd(final Ad ad) {
 		// add a bottom padding of 10dp (rounded to pixels) to the ad container
-		Resources r;
-		r = activity.getResources();
-		float scale;
-		scale = r.getDisplayMetrics().density;
-		int adBottomMargin;
+		Resources r = activity.getResources();
+		float scale = r.getDisplayMetrics().density;
 		// Adding 0.5 rounds to the nearest pixel. For example, density 1.5 gives 15.5, truncated
 		// to 15 px.
-		adBottomMargin = (int) (10.0f * scale + 0.5f);
+		int adBottomMargin = (int) (10.0f * scale + 0.5f);
 		activity.adTopLayout.setPadding(0, 0, 0, adBottomMargin);
 	}
 	
@@ -43,12 +40,10 @@ final class AdBannerListener implements AdListener {
 	 */
 	@Override
 	public final void onFailedToReceiveAd(final Ad ad, final AdRequest.ErrorCode error) {
-		AdView adViewBottom;
-        adViewBottom = new AdView(activity.mainActivity, AdSize.BANNER, 
+		AdView adViewBottom = new AdView(activity.mainActivity, AdSize.BANNER, 
 			"/00000000/YOUR_AD_UNIT_ID");
         activity.adBottomLayout.addView(adViewBottom);
-        AdRequest adRequest;
-        adRequest = new AdRequest();
+        AdRequest adRequest = new AdRequest();
         adViewBottom.loadAd(adRequest);
 	}
 }

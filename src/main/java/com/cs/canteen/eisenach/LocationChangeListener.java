@@ -15,12 +15,7 @@ final class LocationChangeListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		String tag;
-		tag = AppConstants.title;
-		String message;
-		message = "Changeing to: " + String.valueOf(which);
-		boolean excludeCache;
-		excludeCache = activity.isExcluded(which);
+		boolean excludeCache = activity.isExcluded(which);
 		// Check if it updates current location or changes another
 		if (activity.mensaIndex == which) {
 			// Reloading the current location needs network unless it is excluded from the cache.
@@ -33,9 +28,7 @@ final class LocationChangeListener implements DialogInterface.OnClickListener {
 					activity.getUpdateThread().setActivity(activity.mainActivity);
 					activity.getUpdateThread().start();
 				} else {
-					Toast t;
-					t = Toast.makeText(activity.getBaseContext(), activity.getResources().getString(R.string.networkError), Toast.LENGTH_LONG);
-					t.show();
+					Toast.makeText(activity.getBaseContext(), activity.getResources().getString(R.string.networkError), Toast.LENGTH_LONG).show();
 				}
 			} else {
 				// This path resets the cache first and runs even offline. Both loadMenu flags are
@@ -59,9 +52,7 @@ final class LocationChangeListener implements DialogInterface.OnClickListener {
 				activity.getUpdateThread().setActivity(activity.mainActivity);
 				activity.getUpdateThread().start();
 			} else {
-				Toast t;
-				t = Toast.makeText(activity.getBaseContext(), activity.getResources().getString(R.string.networkError), Toast.LENGTH_LONG);
-				t.show();
+				Toast.makeText(activity.getBaseContext(), activity.getResources().getString(R.string.networkError), Toast.LENGTH_LONG).show();
 			}
 		}
 		// Tracked in every branch, including the offline toast paths.

@@ -31,9 +31,7 @@ final class NextWeekListener implements View.OnClickListener {
 			activity.getUpdateThread().setActivity(activity.mainActivity);
 			activity.getUpdateThread().start();
 		} else {
-			Toast t;
-			t = Toast.makeText(activity.getBaseContext(), activity.getResources().getString(R.string.networkError), Toast.LENGTH_LONG);
-			t.show();
+			Toast.makeText(activity.getBaseContext(), activity.getResources().getString(R.string.networkError), Toast.LENGTH_LONG).show();
 		}
 	}
 }

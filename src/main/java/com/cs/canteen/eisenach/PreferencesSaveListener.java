@@ -6,32 +6,32 @@ import android.widget.Spinner;
 
 final class PreferencesSaveListener implements View.OnClickListener {
 	final Main activity;
-	private final Spinner firstSpinner;
-	private final Spinner secondSpinner;
+	private final Spinner locationSpinner;
+	private final Spinner memberSpinner;
 	private final Dialog dialog;
 	
-	PreferencesSaveListener(Main activity, Spinner firstSpinner,
-			Spinner secondSpinner, Dialog dialog) {
+	PreferencesSaveListener(Main activity, Spinner locationSpinner,
+			Spinner memberSpinner, Dialog dialog) {
 		this.activity = activity;
-		this.firstSpinner = firstSpinner;
-		this.secondSpinner = secondSpinner;
+		this.locationSpinner = locationSpinner;
+		this.memberSpinner = memberSpinner;
 		this.dialog = dialog;
 	}
 	
 	/**
-	 * Spinner item ids are stored as strings. The first id is also cast to int, keeping only its
+	 * Spinner item ids are stored as strings. The location id is also cast to int, keeping only its
 	 * low 32 bits.
 	 */
 	@Override
 	public final void onClick(final View v) {
 		// save selected location and membership to prefs
-		activity.preferences.setLocation2(String.valueOf(firstSpinner.getSelectedItemId()));
-		activity.preferences.setMember(String.valueOf(secondSpinner.getSelectedItemId()));
+		activity.preferences.setLocation2(String.valueOf(locationSpinner.getSelectedItemId()));
+		activity.preferences.setMember(String.valueOf(memberSpinner.getSelectedItemId()));
 		// Called after both setters so the change flag covers both values.
 		activity.preferences.markPrefChanged();
 		
 		// change menu to selected location
-		activity.switchMensa((int) firstSpinner.getSelectedItemId());
+		activity.switchMensa((int) locationSpinner.getSelectedItemId());
 				
 		// The update thread restarts after switchMensa. The dialog closes last.
 		activity.getUpdateThread().stopUpdating();

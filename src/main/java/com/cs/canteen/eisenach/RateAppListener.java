@@ -24,14 +24,12 @@ final class RateAppListener implements View.OnClickListener {
 		activity.tracker.trackEvent("App", "Rate", "rated", 1);
 		
 		// rate app (open market entry)
-		String url2;
 		// The package name is appended to marketUrl. With no app to handle it, only the dialog
 		// closes.
-		url2 = activity.getString(R.string.marketUrl) + 
+		String url = activity.getString(R.string.marketUrl) + 
 			activity.getApplicationContext().getPackageName();
-		Intent intent;
-		intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse(url2));
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(url));
 		try {
 			activity.startActivity(intent);
 		} catch (ActivityNotFoundException e) {

@@ -15,44 +15,37 @@ final class WeekdayPageListener implements ViewPager.OnPageChangeListener {
 	
 	@Override
 	public final void onPageSelected(final int currentPage) {
-		String[] weekdays;
-		weekdays = activity.getResources().getStringArray(R.array.weekdays);
+		String[] weekdays = activity.getResources().getStringArray(R.array.weekdays);
 		activity.dayText.setText(weekdays[currentPage]);
 		
 		// selectDay runs before dayIndex is read for the shift below.
 		activity.selectDay(currentPage);
 		
-		String currentDate;
-		currentDate = activity.currentDate;
+		String currentDate = activity.currentDate;
 	
-		SimpleDateFormat format;
-		format = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		
-		Calendar calender;
-		calender = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		try {
 			// If parsing fails, the calendar keeps the current time from getInstance.
-			calender.setTime(format.parse(currentDate));
+			calendar.setTime(format.parse(currentDate));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		
 		// get current weekday where "0" is Monday
-		int weekday;
 		// DAY_OF_WEEK gives Sunday=1 to Saturday=7. Monday: (2+5)%7 = 0. Sunday: (1+5)%7 = 6.
-		weekday = (calender.get(Calendar.DAY_OF_WEEK) + 7 - 2) % 7;
+		int weekday = (calendar.get(Calendar.DAY_OF_WEEK) + 7 - 2) % 7;
 		
 		// get difference between selected weekday and current weekday
-		int dayShift;
 		// Example: selected 4 on a Wednesday (2) gives +2 days.
-		dayShift = activity.dayIndex - weekday;
+		int dayShift = activity.dayIndex - weekday;
 		
 		// modify date object with that difference
-		calender.add(Calendar.DAY_OF_MONTH, dayShift);
+		calendar.add(Calendar.DAY_OF_MONTH, dayShift);
 		
 		// calculate new date with swiped day
-		String date;
-		date = format.format(calender.getTime());
+		String date = format.format(calendar.getTime());
 		activity.selectedDate = date;
 		activity.dateText.setText(date);
 		activity.tracker.trackEvent("Menu", "Fling", "flinged", 1);
