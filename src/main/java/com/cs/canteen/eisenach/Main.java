@@ -658,7 +658,7 @@ public class Main extends Activity {
 							String price = weekMenu.getPrices().get(i).get(h);
 							String[] priceComponent = price.split("/");
 							
-							priceViews.get(i).get(h).setText(price + "");
+							priceViews.get(i).get(h).setText(price);
 							// A price holds one component per member type, separated by "/". Only
 							// when the component count equals the number of member types is the
 							// stored member type used as the index. For example, "2,50/3,80/4,90"
@@ -795,12 +795,12 @@ public class Main extends Activity {
 	 * Displays a configuration dialog that has spinners to choose the default mensa and the member type.
 	 */
 	public final void showConfigDialog() {
-		Dialog locationDialog = new Dialog(this, R.style.Theme_Blue_MyDialog);
-		locationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		locationDialog.setContentView(R.layout.configdialog);
-		locationDialog.show();
-		final Spinner spinLocation = (Spinner) locationDialog.findViewById(R.id.spinDefaultLocation);
-		final Spinner spinMemberType = (Spinner) locationDialog.findViewById(R.id.spinDefaultMemberType);
+		Dialog configDialog = new Dialog(this, R.style.Theme_Blue_MyDialog);
+		configDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		configDialog.setContentView(R.layout.configdialog);
+		configDialog.show();
+		final Spinner spinLocation = (Spinner) configDialog.findViewById(R.id.spinDefaultLocation);
+		final Spinner spinMemberType = (Spinner) configDialog.findViewById(R.id.spinDefaultMemberType);
 		Preferences.init();
 		// The stored location and member strings must parse as ints that are valid spinner
 		// positions.
@@ -808,13 +808,13 @@ public class Main extends Activity {
 		spinMemberType.setSelection(Integer.parseInt(Preferences.getMember()));
 		
 		// A row with fewer than two choices is hidden.
-		if(this.getBaseContext().getResources().getStringArray(R.array.mensaIds).length < 2) locationDialog.findViewById(R.id.llWidgetLocation).setVisibility(View.GONE); 
-		if(this.getBaseContext().getResources().getStringArray(R.array.memberIds).length < 2) locationDialog.findViewById(R.id.llMemberType).setVisibility(View.GONE); 
+		if(this.getBaseContext().getResources().getStringArray(R.array.mensaIds).length < 2) configDialog.findViewById(R.id.llWidgetLocation).setVisibility(View.GONE); 
+		if(this.getBaseContext().getResources().getStringArray(R.array.memberIds).length < 2) configDialog.findViewById(R.id.llMemberType).setVisibility(View.GONE); 
 		
-		Button btnCancel = (Button) locationDialog.findViewById(R.id.btnCancel);
-		btnCancel.setOnClickListener(new DismissDialogListener(this, locationDialog));
-		Button btnSaveSettings = (Button) locationDialog.findViewById(R.id.btnSaveSettings);
-		btnSaveSettings.setOnClickListener(new PreferencesSaveListener(this, spinLocation, spinMemberType, locationDialog));
+		Button btnCancel = (Button) configDialog.findViewById(R.id.btnCancel);
+		btnCancel.setOnClickListener(new DismissDialogListener(this, configDialog));
+		Button btnSaveSettings = (Button) configDialog.findViewById(R.id.btnSaveSettings);
+		btnSaveSettings.setOnClickListener(new PreferencesSaveListener(this, spinLocation, spinMemberType, configDialog));
 	}
 
 	/**
@@ -869,7 +869,6 @@ public class Main extends Activity {
         		this.getPackageName(), 0);
         	versionCode = info.versionCode;
         } catch (PackageManager.NameNotFoundException e2) {}          
-        preferences = new Preferences();
         // The context is handed over before Preferences.init(), which reads the stored values.
         Preferences.setContext(getBaseContext());
         preferences = Preferences.init();
@@ -880,20 +879,20 @@ public class Main extends Activity {
 			introDialog.setContentView(R.layout.intodialog);
 	    	introDialog.show();
 	    	Button btnOkay = (Button) introDialog.findViewById(R.id.btnOkay);
-	    	btnOkay.setOnClickListener(new PreferencesResetListener(this, introDialog));
+	    	btnOkay.setOnClickListener(new IntroSeenListener(this, introDialog));
         }
         // The hint appears only on exactly the tenth start, with more than two mensas and settings
         // never changed.
         if(preferences.getAppStartCount() == 10 && this.getBaseContext().getResources().getStringArray(R.array.mensaIds).length > 2) {
         	if(preferences.getPrefChanged() == 0) {
-				Dialog locationDialog = new Dialog(this, R.style.Theme_Blue_MyDialog);
-				locationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				locationDialog.setContentView(R.layout.hintdialog);
-				locationDialog.show();
-				Button btnSolve = (Button) locationDialog.findViewById(R.id.btnChangeSettings);
-				btnSolve.setOnClickListener(new HintConfigListener(this, locationDialog));
-				Button btnCancel = (Button) locationDialog.findViewById(R.id.btnCancel);
-				btnCancel.setOnClickListener(new CloseDialogListener(this, locationDialog));
+				Dialog hintDialog = new Dialog(this, R.style.Theme_Blue_MyDialog);
+				hintDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				hintDialog.setContentView(R.layout.hintdialog);
+				hintDialog.show();
+				Button btnChangeSettings = (Button) hintDialog.findViewById(R.id.btnChangeSettings);
+				btnChangeSettings.setOnClickListener(new HintConfigListener(this, hintDialog));
+				Button btnCancel = (Button) hintDialog.findViewById(R.id.btnCancel);
+				btnCancel.setOnClickListener(new CloseDialogListener(this, hintDialog));
 			}
         	
 	    }
@@ -978,7 +977,7 @@ public class Main extends Activity {
         
         adTopLayout = (LinearLayout) findViewById(R.id.llAdTop);
         adBottomLayout = (LinearLayout) findViewById(R.id.llAdBottom);
-        locationIcon.setOnClickListener(new MainClickListener(this));
+        locationIcon.setOnClickListener(new IconLocationListener(this));
         findViewById(R.id.btnPrevWeek).setOnClickListener(new PreviousWeekListener(this));
         findViewById(R.id.btnNextWeek).setOnClickListener(new NextWeekListener(this));
         configIcon.setOnClickListener(new IconConfigListener(this));
@@ -1032,7 +1031,7 @@ public class Main extends Activity {
     			((TextView) aboutDialog.findViewById(R.id.tvAppNote)).setText(getResources().getString(R.string.appNote) + " " + getResources().getString(R.string.studentUnion));
     			aboutDialog.show();
     			Button btnOkay = (Button) aboutDialog.findViewById(R.id.btnOkay);
-    			btnOkay.setOnClickListener(new NoThanksDialogListener(this, aboutDialog));
+    			btnOkay.setOnClickListener(new OkayDialogListener(this, aboutDialog));
     			break;
         	case R.id.market:
     			
@@ -1040,8 +1039,8 @@ public class Main extends Activity {
     			rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     			rateDialog.setContentView(R.layout.appratedialog);
     			rateDialog.show();
-    			Button btnYes2 = (Button) rateDialog.findViewById(R.id.btnContinue);
-    			btnYes2.setOnClickListener(new RateAppFallbackListener(this, rateDialog));
+    			Button btnContinue = (Button) rateDialog.findViewById(R.id.btnContinue);
+    			btnContinue.setOnClickListener(new RateAppContinueListener(this, rateDialog));
 				break;	       
         }
         // Returns true for every item, including ones not handled here.

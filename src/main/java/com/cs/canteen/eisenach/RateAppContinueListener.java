@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-final class RateAppFallbackListener implements View.OnClickListener {
+final class RateAppContinueListener implements View.OnClickListener {
 	final Main activity;
 	private final Dialog dialog;
 	
-	RateAppFallbackListener(Main activity, Dialog dialog) {
+	RateAppContinueListener(Main activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
@@ -25,15 +25,13 @@ final class RateAppFallbackListener implements View.OnClickListener {
 		activity.tracker.trackEvent("App", "Rate", "rated", 1);
 		
 		// rate app (open market entry)
-		String url1;
 		// The URL is marketUrl followed by the package name, the same as in RateAppListener.
-		url1 = activity.getString(R.string.marketUrl) + 
+		String url = activity.getString(R.string.marketUrl) + 
 			activity.getApplicationContext().getPackageName();
-		Intent intent1;
-		intent1 = new Intent(Intent.ACTION_VIEW);
-		intent1.setData(Uri.parse(url1));
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(url));
 		try {
-			activity.startActivity(intent1);
+			activity.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			// no store app on this device
 		}

@@ -3,20 +3,21 @@ package com.cs.canteen.eisenach;
 import android.app.Dialog;
 import android.view.View;
 
-final class NoThanksDialogListener implements View.OnClickListener {
+final class IntroSeenListener implements View.OnClickListener {
 	final Main activity;
 	private final Dialog dialog;
 	
-	NoThanksDialogListener(Main activity, Dialog dialog) {
+	IntroSeenListener(Main activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
 	
 	/**
-	 * Only dismisses the given dialog. Nothing is saved or tracked.
+	 * Only marks the intro as seen, then dismisses. No other preference is touched.
 	 */
 	@Override
 	public final void onClick(final View v) {
+		activity.preferences.markIntroSeen();
 		dialog.dismiss();
 	}
 }

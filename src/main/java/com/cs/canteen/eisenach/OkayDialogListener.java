@@ -3,21 +3,20 @@ package com.cs.canteen.eisenach;
 import android.app.Dialog;
 import android.view.View;
 
-final class PreferencesResetListener implements View.OnClickListener {
+final class OkayDialogListener implements View.OnClickListener {
 	final Main activity;
 	private final Dialog dialog;
 	
-	PreferencesResetListener(Main activity, Dialog dialog) {
+	OkayDialogListener(Main activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
 	
 	/**
-	 * Only marks the intro as seen, then dismisses. No other preference is touched.
+	 * Only dismisses the given dialog. Nothing is saved or tracked.
 	 */
 	@Override
 	public final void onClick(final View v) {
-		activity.preferences.markIntroSeen();
 		dialog.dismiss();
 	}
 }

@@ -3,9 +3,9 @@ package com.cs.canteen.eisenach;
 import android.view.View;
 
 // Forwards clicks to the main activity
-final class MainClickListener implements View.OnClickListener
+final class IconLocationListener implements View.OnClickListener
 { final Main activity;
-    MainClickListener (final Main act) { activity = act; }
+    IconLocationListener (final Main act) { activity = act; }
     /**
      * Ignores which view was clicked; every click goes to showLocationDialog().
      */
