@@ -70,7 +70,7 @@ final class MenuPagerAdapter extends PagerAdapter
             for (int i = 0; i < menuData.getMenus().get (position).size(); i++)
             {   if (i == 0 || ! typeName.equals (menuData.getTypes().get (position).get (i)))
                 {   // Start a new section headed by the next dish type; each page starts with one
-                    this.inflater = (LayoutInflater) context.getSystemService ("layout_inflater");
+                    this.inflater = (LayoutInflater) context.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
                     dishTypeLayout = (LinearLayout) this.inflater.inflate (R.layout.dishtypelinearlayout, activity.menuLayout, false);
                     dishTypeLayout.setOrientation (LinearLayout.VERTICAL);
 
@@ -83,7 +83,7 @@ final class MenuPagerAdapter extends PagerAdapter
                 // Add the next dish entry (row with RatingBar)
                 typeName = menuData.getTypes().get (position).get (i);
 
-                LinearLayout dishEntryRow = (LinearLayout) ((LayoutInflater) context.getSystemService ("layout_inflater"))
+                LinearLayout dishEntryRow = (LinearLayout) ((LayoutInflater) context.getSystemService (Context.LAYOUT_INFLATER_SERVICE))
                         .inflate (R.layout.dishlinearlayout, activity.menuLayout, false);
 
                 final TextView dishName = (TextView) dishEntryRow.findViewById(R.id.tvDish01);
@@ -180,7 +180,7 @@ final class MenuPagerAdapter extends PagerAdapter
     }
 
     @ Override public final int getItemPosition (Object object)
-    {   return -2; // POSITION_NONE: pages are recreated on every data change
+    {   return POSITION_NONE; // pages are recreated on every data change
     }
 
     /**

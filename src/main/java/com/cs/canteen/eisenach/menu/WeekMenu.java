@@ -72,11 +72,11 @@ public final class WeekMenu {
 		}
 	}
 
-	// / <summary>
-	// / Decodes HTML-Entities
-	// / </summary>
-	// / <param name="html">Text that should be decoded</param>
-	// / <returns>Decoded text</returns>
+	/**
+	 * Decodes HTML-Entities
+	 * @param html Text that should be decoded
+	 * @return Decoded text
+	 */
 	public static String decodeEntities(String html) {
 
 		html = html.replace("&quot;", "\"");
