@@ -14,12 +14,12 @@ class at$a implements Runnable {
      * A weak reference lets the Activity be collected while this task is pending; run then returns
      * without writing.
      */
-    private final WeakReference a;
-    private final SharedPreferences.Editor b_3;
+    private final WeakReference<Activity> activityReference;
+    private final SharedPreferences.Editor editor;
 
     private at$a(Activity activity, byte unused) {
-        this.a = new WeakReference<>(activity);
-        this.b_3 = null;
+        this.activityReference = new WeakReference<>(activity);
+        this.editor = null;
     }
 
     public at$a(Activity activity) {
@@ -29,33 +29,33 @@ class at$a implements Runnable {
     @Override
     public void run() {
         try {
-            Activity activity = (Activity) this.a.get();
+            Activity activity = this.activityReference.get();
             if (activity == null) {
                 com.google.ads.util.b.a();
                 return;
             }
             Cursor query = activity.getContentResolver().query(as.a, as.b, null, null, null);
-            String string;
+            String token;
             // Only the first column of the first row is read; an absent or empty result counts as
             // no token.
             if (query != null && query.moveToFirst() && query.getColumnNames().length > 0) {
-                string = query.getString(query.getColumnIndex(query.getColumnName(0)));
+                token = query.getString(query.getColumnIndex(query.getColumnName(0)));
             } else {
-                string = null;
+                token = null;
                 com.google.ads.util.b.a();
             }
             if (query != null) {
                 query.close();
             }
-            // b_3 is only ever set to null, so the edit always goes to the application's default
+            // editor is only ever set to null, so the edit always goes to the application's default
             // shared preferences.
-            SharedPreferences.Editor edit = this.b_3 == null ? PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit() : this.b_3;
+            SharedPreferences.Editor edit = this.editor == null ? PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit() : this.editor;
             // Cache the token with the time it was read; clear both when no token came back.
-            if (TextUtils.isEmpty(string)) {
+            if (TextUtils.isEmpty(token)) {
                 edit.putString("drt", "");
                 edit.putLong("drt_ts", 0L);
             } else {
-                edit.putString("drt", string);
+                edit.putString("drt", token);
                 edit.putLong("drt_ts", new Date().getTime());
             }
             edit.commit();
