@@ -21,7 +21,6 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URI;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -71,8 +70,6 @@ public class UpdateWidgetService extends IntentService {
 			new Preferences();
 			Preferences.setContext(c);
 			Preferences.init();
-
-			c.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			// +++ get menu
 			final Date d = new Date();
@@ -146,7 +143,7 @@ public class UpdateWidgetService extends IntentService {
 				// set widget mensa name
 
 				try {
-					final List mensaIdsList = Arrays.asList(c.getResources()
+					final List<String> mensaIdsList = Arrays.asList(c.getResources()
 							.getStringArray(R.array.mensaIds));
 					final String[] mensaNames = getResources().getStringArray(
 							R.array.mensaNames);
@@ -162,14 +159,14 @@ public class UpdateWidgetService extends IntentService {
 				if (response.length() > 0) {
 
 					try {
-						if (!((String) ((ArrayList) weekMenu.getMenus().get(nDay)).get(0))
+						if (!weekMenu.getMenus().get(nDay).get(0)
 								.equals("")) {
 							updateViews.setTextViewText(R.id.TextView1,
 									getResources().getString(R.string.bullet));
 							updateViews
 									.setTextViewText(R.id.TextView01,
-											shorten((String) ((ArrayList) weekMenu
-													.getMenus().get(nDay)).get(0)));
+											shorten(weekMenu
+													.getMenus().get(nDay).get(0)));
 						} else {
 							updateViews.setTextViewText(R.id.TextView1, "");
 							updateViews.setTextViewText(R.id.TextView01, "");
@@ -180,14 +177,14 @@ public class UpdateWidgetService extends IntentService {
 					}
 
 					try {
-						if (!((String) ((ArrayList) weekMenu.getMenus().get(nDay)).get(1))
+						if (!weekMenu.getMenus().get(nDay).get(1)
 								.equals("")) {
 							updateViews.setTextViewText(R.id.TextView2,
 									getResources().getString(R.string.bullet));
 							updateViews
 									.setTextViewText(R.id.TextView02,
-											shorten((String) ((ArrayList) weekMenu
-													.getMenus().get(nDay)).get(1)));
+											shorten(weekMenu
+													.getMenus().get(nDay).get(1)));
 						} else {
 							updateViews.setTextViewText(R.id.TextView2, "");
 							updateViews.setTextViewText(R.id.TextView02, "");
@@ -198,14 +195,14 @@ public class UpdateWidgetService extends IntentService {
 					}
 
 					try {
-						if (!((String) ((ArrayList) weekMenu.getMenus().get(nDay)).get(2))
+						if (!weekMenu.getMenus().get(nDay).get(2)
 								.equals("")) {
 							updateViews.setTextViewText(R.id.TextView3,
 									getResources().getString(R.string.bullet));
 							updateViews
 									.setTextViewText(R.id.TextView03,
-											shorten((String) ((ArrayList) weekMenu
-													.getMenus().get(nDay)).get(2)));
+											shorten(weekMenu
+													.getMenus().get(nDay).get(2)));
 						} else {
 							updateViews.setTextViewText(R.id.TextView3, "");
 							updateViews.setTextViewText(R.id.TextView03, "");
@@ -216,8 +213,8 @@ public class UpdateWidgetService extends IntentService {
 					}
 
 					try {
-						if (((ArrayList) weekMenu.getMenus().get(nDay)).size() <= 4) {
-							if (!((String) ((ArrayList) weekMenu.getMenus().get(nDay)).get(3))
+						if (weekMenu.getMenus().get(nDay).size() <= 4) {
+							if (!weekMenu.getMenus().get(nDay).get(3)
 									.equals("")) {
 								updateViews.setTextViewText(
 										R.id.TextView4,
@@ -225,8 +222,8 @@ public class UpdateWidgetService extends IntentService {
 												R.string.bullet));
 								updateViews
 										.setTextViewText(R.id.TextView04,
-												shorten((String) ((ArrayList) weekMenu
-														.getMenus().get(nDay))
+												shorten(weekMenu
+														.getMenus().get(nDay)
 														.get(3)));
 							} else {
 								updateViews.setTextViewText(R.id.TextView4, "");
@@ -239,7 +236,7 @@ public class UpdateWidgetService extends IntentService {
 							final String dishesText = getResources().getString(
 									R.string.xMoreDishes1)
 									+ " "
-									+ (((ArrayList) weekMenu.getMenus().get(nDay)).size() - 3)
+									+ (weekMenu.getMenus().get(nDay).size() - 3)
 									+ " "
 									+ c.getResources().getString(
 											R.string.xMoreDishes2);
@@ -254,8 +251,8 @@ public class UpdateWidgetService extends IntentService {
 					// /////////////////////////////////////////////////////////////
 					// Price Sign 1
 					try {
-						final String priceString = (String) ((ArrayList) weekMenu.getPrices()
-								.get(nDay)).get(0);
+						final String priceString = weekMenu.getPrices()
+								.get(nDay).get(0);
 						final String[] prices = priceString.split("/");
 						updateViews.setTextViewText(R.id.tvPrice01, "");
 						if (prices.length == getResources().getIntArray(
@@ -285,8 +282,8 @@ public class UpdateWidgetService extends IntentService {
 					// /////////////////////////////////////////////////////////////
 					// Price Sign 2
 					try {
-						final String priceString = (String) ((ArrayList) weekMenu.getPrices()
-								.get(nDay)).get(1);
+						final String priceString = weekMenu.getPrices()
+								.get(nDay).get(1);
 						final String[] prices = priceString.split("/");
 						updateViews.setTextViewText(R.id.tvPrice02, "");
 						if (prices.length == getResources().getIntArray(
@@ -316,8 +313,8 @@ public class UpdateWidgetService extends IntentService {
 					// /////////////////////////////////////////////////////////////
 					// Price Sign 3
 					try {
-						final String priceString = (String) ((ArrayList) weekMenu.getPrices()
-								.get(nDay)).get(2);
+						final String priceString = weekMenu.getPrices()
+								.get(nDay).get(2);
 						final String[] prices = priceString.split("/");
 						updateViews.setTextViewText(R.id.tvPrice03, "");
 						if (prices.length == getResources().getIntArray(
@@ -347,10 +344,10 @@ public class UpdateWidgetService extends IntentService {
 					// /////////////////////////////////////////////////////////////
 					// Price Sign 4
 					try {
-						if (((ArrayList) weekMenu.getMenus().get(nDay)).size() <= 4) {
+						if (weekMenu.getMenus().get(nDay).size() <= 4) {
 
-							final String priceString = (String) ((ArrayList) weekMenu
-									.getPrices().get(nDay)).get(3);
+							final String priceString = weekMenu
+									.getPrices().get(nDay).get(3);
 							final String[] prices = priceString.split("/");
 							updateViews.setTextViewText(R.id.tvPrice04, "");
 							if (prices.length == getResources().getIntArray(
@@ -385,23 +382,23 @@ public class UpdateWidgetService extends IntentService {
 
 				// /////////////////////////////////////////////////////////////
 				// PendingIntent auf dem Widget
-				final List mensaIds = Arrays.asList(getResources()
+				final List<String> mensaIds = Arrays.asList(getResources()
 						.getStringArray(R.array.mensaIds));
-				final Intent intent1 = new Intent(Intent.ACTION_MAIN, null);
-				intent1.addCategory(Intent.CATEGORY_LAUNCHER);
+				final Intent launchIntent = new Intent(Intent.ACTION_MAIN, null);
+				launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-				intent1.setComponent(new ComponentName(
+				launchIntent.setComponent(new ComponentName(
 						getApplicationContext().getPackageName(),
 						getApplicationContext().getPackageName() + ".Main"));
-				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent1.setData(Uri.withAppendedPath(
+				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				launchIntent.setData(Uri.withAppendedPath(
 						Uri.parse("CanteenUniEisenach://widget/id1/"),
 						String.valueOf(widgetId)));
-				intent1.putExtra("mensaIndex",
+				launchIntent.putExtra("mensaIndex",
 						mensaIds.indexOf(String.valueOf(locationWidget)));
-				intent1.putExtra("widgetAppStart", 1);
+				launchIntent.putExtra("widgetAppStart", 1);
 				final PendingIntent pendingIntent = PendingIntent.getActivity(
-						c, 0 /* no requestCode */, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+						c, 0 /* no requestCode */, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				updateViews.setOnClickPendingIntent(R.id.llRoot, pendingIntent);
 				// /////////////////////////////////////////////////////////////
 			} catch (final Exception e) {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.StrictMode;
@@ -28,7 +27,6 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URI;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -51,7 +49,6 @@ public class WidgetProvider extends AppWidgetProvider {
 	}
 
 	public static String updateAction = AppConstants.widgetUpdateAction;
-	private static SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy  hh:mm:ss a");
 
 	@SuppressLint("NewApi")
 	public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetID) {
@@ -59,15 +56,11 @@ public class WidgetProvider extends AppWidgetProvider {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
-		
-		dateFormat.format(new Date());
 
 		RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget4x2);
 		
 		SharedPreferences preferences = context.getSharedPreferences("CanteenUniEisenachWidgetPrefs", Context.MODE_PRIVATE);
 		int currentMensaId = preferences.getInt(String.format("Location-%d", appWidgetID), -1);
-		int updateRate = preferences.getInt(String.format("UpdateRate-%d", appWidgetID), 1);
-		
 
 		if (currentMensaId != -1) {
 			Log.d(AppConstants.title, "mach was für Mensa ID: " + currentMensaId);
@@ -76,14 +69,12 @@ public class WidgetProvider extends AppWidgetProvider {
 			preferenceActivity.setContext(context);
 			preferenceActivity.init();
 
-			ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-
 			Date d = new Date();
 			java.sql.Date date = new java.sql.Date(d.getTime());
 
 			GregorianCalendar now = new GregorianCalendar();
 			now.setTime(date);
-			Integer dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
+			int dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
 			dayOfWeek = (dayOfWeek + 7 - 2) % 7;
 
 			int versionCode = -1;
@@ -128,8 +119,7 @@ public class WidgetProvider extends AppWidgetProvider {
 				r.close();
 				client.getConnectionManager().shutdown();
 
-				GoogleAnalyticsTracker tracker;
-				tracker = GoogleAnalyticsTracker.getInstance();
+				GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
 				tracker.startNewSession("UA-XXXXXXXX-X", context);
 				tracker.setProductVersion("Version", String.valueOf(versionCode));
 				tracker.trackPageView("/widgetUpdate");
@@ -372,13 +362,12 @@ public class WidgetProvider extends AppWidgetProvider {
 			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(pendingUpdate);
 			
-			Intent update1Intent = new Intent();
-			update1Intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-			update1Intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, theAppWidgetID);
-			update1Intent.setData(Uri.withAppendedPath(Uri.parse("CanteenUniEisenach://widget/id1/"), String.valueOf(theAppWidgetID)));
-			PendingIntent pendingUpdate1 = PendingIntent.getBroadcast(context, 0, update1Intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			AlarmManager alarmManager1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			alarmManager1.cancel(pendingUpdate1);
+			Intent dailyUpdateIntent = new Intent();
+			dailyUpdateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+			dailyUpdateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, theAppWidgetID);
+			dailyUpdateIntent.setData(Uri.withAppendedPath(Uri.parse("CanteenUniEisenach://widget/id1/"), String.valueOf(theAppWidgetID)));
+			PendingIntent pendingDailyUpdate = PendingIntent.getBroadcast(context, 0, dailyUpdateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			alarmManager.cancel(pendingDailyUpdate);
 			
 			Log.d(AppConstants.title, "Removing preference for id " +  theAppWidgetID);
 			
@@ -399,7 +388,6 @@ public class WidgetProvider extends AppWidgetProvider {
 
 		for (int appWidgetID : appWidgetIDs) {
 			SharedPreferences preferences = context.getSharedPreferences("CanteenUniEisenachWidgetPrefs", Context.MODE_PRIVATE);
-			int currentMensaId = preferences.getInt(String.format("Location-%d", appWidgetID), -1);
 			int updateRate = preferences.getInt(String.format("UpdateRate-%d", appWidgetID), 1);
 			
 			Log.d(AppConstants.title, "Update rate2: " + updateRate);
@@ -418,13 +406,12 @@ public class WidgetProvider extends AppWidgetProvider {
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 10);
 			
-			Intent intent1 = new Intent();
-			intent1.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-			intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { appWidgetID });
-			intent1.setData(Uri.withAppendedPath(Uri.parse("CanteenUniEisenach://widget/id1/"), String.valueOf(appWidgetID)));
-			PendingIntent pendingUpdate1 = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-			AlarmManager alarmManager1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			alarmManager1.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(),1000L * 60 * 60 * 24, pendingUpdate1);
+			Intent dailyIntent = new Intent();
+			dailyIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+			dailyIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { appWidgetID });
+			dailyIntent.setData(Uri.withAppendedPath(Uri.parse("CanteenUniEisenach://widget/id1/"), String.valueOf(appWidgetID)));
+			PendingIntent pendingDailyUpdate = PendingIntent.getBroadcast(context, 0, dailyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(),1000L * 60 * 60 * 24, pendingDailyUpdate);
 		}
 	}
 

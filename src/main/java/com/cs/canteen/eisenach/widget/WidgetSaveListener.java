@@ -56,13 +56,13 @@ final class WidgetSaveListener implements android.view.View.OnClickListener {
 
 		WidgetProvider.updateWidgetsInBackground(context, appWidgetManager, this.configuration.widgetId);
 
-		Intent update1Intent = new Intent();
-		update1Intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-		update1Intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { this.configuration.widgetId });
-		update1Intent.setData(Uri.withAppendedPath(Uri.parse("CanteenUniEisenach://widget/id/"), String.valueOf(this.configuration.widgetId)));
-		PendingIntent pendingUpdate1 = PendingIntent.getBroadcast(context, 0, update1Intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		AlarmManager alarmManager1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarmManager1.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), rate * 3600000L, pendingUpdate1);
+		Intent updateIntent = new Intent();
+		updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+		updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { this.configuration.widgetId });
+		updateIntent.setData(Uri.withAppendedPath(Uri.parse("CanteenUniEisenach://widget/id/"), String.valueOf(this.configuration.widgetId)));
+		PendingIntent pendingUpdate = PendingIntent.getBroadcast(context, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), rate * 3600000L, pendingUpdate);
 
 		// Set the alarm to start at approximately 00:00:10 a.m.
 		Calendar calendar = Calendar.getInstance();
@@ -70,13 +70,12 @@ final class WidgetSaveListener implements android.view.View.OnClickListener {
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 10);
 		
-		Intent intent = new Intent();
-		intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { this.configuration.widgetId });
-		intent.setData(Uri.withAppendedPath(Uri.parse("CanteenUniEisenach://widget/id1/"), String.valueOf(this.configuration.widgetId)));
-		PendingIntent pendingUpdate = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 1000L * 60 * 60 * 24, pendingUpdate);
+		Intent dailyIntent = new Intent();
+		dailyIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+		dailyIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { this.configuration.widgetId });
+		dailyIntent.setData(Uri.withAppendedPath(Uri.parse("CanteenUniEisenach://widget/id1/"), String.valueOf(this.configuration.widgetId)));
+		PendingIntent pendingDailyUpdate = PendingIntent.getBroadcast(context, 0, dailyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 1000L * 60 * 60 * 24, pendingDailyUpdate);
 
 		Intent resultValue = new Intent();
 		resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, this.configuration.widgetId);
